@@ -1,0 +1,175 @@
+package com.torrora.android.sdk.Ilil;
+
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.torrora.android.sdk.ui.input.CodeInputView;
+import com.torrora.android.sdk.R;
+import com.torrora.android.sdk.base.BaseFragment;
+import com.torrora.android.sdk.login.LoginCallback;
+
+/**
+ * Call setCallback before the view gets any input, because every listener calls callback without a
+ * null check.
+ */
+public class ResetPasswordFragment extends BaseFragment {
+    private View rootView = null;
+    private CodeInputView formHelper = null;
+    private TextView submitButton = null;
+    private TextView resendButton = null;
+
+    private String account = "";
+
+    private LoginCallback callback = null;
+
+    private CountDownTimer countDownTimer = null;
+
+    public static ResetPasswordFragment newInstance() {
+        return new ResetPasswordFragment();
+    }
+
+    @Override
+    public boolean isEventBusEnabled() { return false; }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.hw_fragment_resetpassword_reset, container, false);
+        // bindViews must come first, because setupListeners uses both buttons and starts the first
+        // countdown.
+        bindViews();
+        setupListeners();
+        formHelper = new CodeInputView(getActivity(), rootView);
+        return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        Log.d("QGResetPwdFrag2", "onStart");
+        formHelper.onKeyboardShown();
+    }
+
+    @Override
+    public void onStop() {
+        // Stopping cancels the countdown and restores the clickable resend button. onStart does
+        // not restart it, so resend is available at once after returning.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            resendButton.setText(getString(R.string.hw_inputBox_resendCode));
+            resendButton.setClickable(true);
+            resendButton.setBackgroundResource(R.drawable.hw_button_send_bg_selector);
+        }
+        super.onStop();
+    }
+
+    private void bindViews() {
+        submitButton = (TextView) rootView.findViewById(R.id.tv_submit);
+        resendButton = (TextView) rootView.findViewById(R.id.tv_code_resend);
+    }
+
+    private void startResendCountdown(long seconds) {
+        // Clicks are blocked by setClickable(false) in onTick rather than here, and the first
+        // onTick comes right after start().
+        resendButton.setBackgroundResource(R.drawable.hw_button_send_bg_unclickable);
+
+        countDownTimer = new CountDownTimer(seconds * 1000, 1000) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                resendButton.setClickable(false);
+                resendButton.setText(millisUntilFinished / 1000 + "s");
+            }
+
+            @Override
+            public void onFinish() {
+                // getString needs an attached fragment. Cancelling in onStop and onDestroy keeps
+                // this from running after detach.
+                resendButton.setText(getString(R.string.hw_inputBox_resendCode));
+                resendButton.setClickable(true);
+                resendButton.setBackgroundResource(R.drawable.hw_button_send_bg_selector);
+            }
+        };
+        countDownTimer.start();
+    }
+
+    private void setupListeners() {
+        rootView.setFocusableInTouchMode(true);
+        rootView.requestFocus();
+        rootView.setOnKeyListener(new View.OnKeyListener() {
+            @Override
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
+                // Only the back key-down is consumed; the matching key-up returns false.
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK) {
+                        callback.onCancel();
+                        if (countDownTimer != null) {
+                            countDownTimer.cancel();
+                        }
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+
+
+        View btnBack = rootView.findViewById(R.id.ib_exit);
+        btnBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                callback.onCancel();
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                }
+            }
+        });
+
+        submitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String accountEdit = formHelper.getFirstInput();
+                String passwordEdit = formHelper.getSecondInput();
+
+                boolean accountEmpty = "".equals(accountEdit);
+                boolean passwordEmpty = "".equals(passwordEdit);
+                // Both fields must be non-empty. account comes from setAccount and is "" if it was
+                // never set.
+                if (!accountEmpty & !passwordEmpty) {
+                    callback.onLoginSuccess(account, accountEdit, passwordEdit);
+                }
+            }
+        });
+
+        // The countdown starts as soon as the view is built, before any resend click.
+        startResendCountdown(60);
+        resendButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                callback.onError(account, 4);
+                startResendCountdown(60);
+            }
+        });
+    }
+
+    public void setCallback(LoginCallback callback) {
+        this.callback = callback;
+    }
+
+    public void setAccount(String account) {
+        this.account = account;
+    }
+
+}
