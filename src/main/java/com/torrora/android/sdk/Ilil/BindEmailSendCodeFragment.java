@@ -69,7 +69,7 @@ public class BindEmailSendCodeFragment extends BaseFragment {
             if ("".equals(email)) {
               return;
             }
-            listener.sendVerifyCode(email, 2);
+            listener.onSendCode(email, 2);
           }
         });
   }

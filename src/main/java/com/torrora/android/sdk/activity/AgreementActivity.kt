@@ -110,8 +110,8 @@ class AgreementActivity : BaseActivity() {
         val session = SessionDataManager
         // The session value is used as the service agreement link only when it starts with "http".
         // Otherwise the bundled URL string is opened.
-        if(session.serverUrl.startsWith("http")) {
-            HWWebViewActivity.start(this, "", session.serverUrl)
+        if(session.getServerUrl().startsWith("http")) {
+            HWWebViewActivity.start(this, "", session.getServerUrl())
         } else {
             HWWebViewActivity.start(this, "", getString(R.string.qg_agreement_1_url))
         }
@@ -119,8 +119,8 @@ class AgreementActivity : BaseActivity() {
 
     private fun openPrivacyAgreement(view: View) {
         val session = SessionDataManager
-        if(session.getExtraInfo().startsWith("http")) {
-            HWWebViewActivity.start(this, "", session.getExtraInfo())
+        if(session.extraInfo.startsWith("http")) {
+            HWWebViewActivity.start(this, "", session.extraInfo)
         } else {
             HWWebViewActivity.start(this, "", getString(R.string.qg_agreement_2_url))
         }

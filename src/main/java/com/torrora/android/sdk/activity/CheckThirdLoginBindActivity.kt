@@ -91,9 +91,9 @@ class CheckThirdLoginBindActivity : BaseActivity() {
             // It counts as the same account only when the entry exists, is bound and its buid
             // equals the returned openid.
             if(info == null || !info.isBind || info.buid != openid) {
-                CallbackRegistry.checkThirdLoginListener?.onAnotherAccount()
+                CallbackRegistry.getCheckThirdLoginListener()?.onAnotherAccount()
             } else {
-                CallbackRegistry.checkThirdLoginListener?.onSameAccount()
+                CallbackRegistry.getCheckThirdLoginListener()?.onSameAccount()
             }
         }
 
@@ -101,14 +101,14 @@ class CheckThirdLoginBindActivity : BaseActivity() {
             super.onError(errorMsg)
             dismissLoading()
             finish()
-            CallbackRegistry.checkThirdLoginListener?.onError(errorMsg)
+            CallbackRegistry.getCheckThirdLoginListener()?.onError(errorMsg)
         }
 
         override fun onLoginCancel() {
             super.onLoginCancel()
             dismissLoading()
             finish()
-            CallbackRegistry.checkThirdLoginListener?.onCancel()
+            CallbackRegistry.getCheckThirdLoginListener()?.onCancel()
         }
     }
 }

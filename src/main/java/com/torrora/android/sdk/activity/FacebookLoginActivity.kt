@@ -9,7 +9,7 @@ import com.torrora.android.sdk.login.HWLoginActivity
 import com.torrora.android.sdk.login2.LoginCallback
 import com.torrora.android.sdk.login2.LoginHelper
 import com.torrora.android.sdk.model.QGUserHolder
-import com.torrora.android.sdk.model.UserCache
+import com.torrora.android.sdk.model.LoginRecordStore
 import com.torrora.android.sdk.mvp.MvpBaseActivity
 import com.torrora.android.sdk.mvp.account.FacebookLoginPresenter
 
@@ -56,7 +56,7 @@ class FacebookLoginActivity: MvpBaseActivity<FacebookLoginPresenter>(), Facebook
      * Otherwise the login screen is shown again.
      */
     private fun finishLogin(msg: String, isCancel: Boolean) {
-        if (SdkManager.getInstance().loginConfig.isNoLoginView) {
+        if (SdkManager.getInstance().config.isNoLoginView) {
             val holder = QGUserHolder()
             if (isCancel) {
                 holder.setStateCode(2)
@@ -82,10 +82,10 @@ class FacebookLoginActivity: MvpBaseActivity<FacebookLoginPresenter>(), Facebook
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         showLoading("")
-        val user = UserCache.getInstance().cachedUser
+        val user = LoginRecordStore.getInstance().lastRecord()
         // Auto login needs auto login allowed and a cached user with both account and token.
         // Verification then replaces the interactive login, hence the return.
-        if (!SdkManager.getInstance().loginConfig.noAutoLogin() && user != null) {
+        if (!SdkManager.getInstance().config.noAutoLogin() && user != null) {
             //自动登录
             val account = user.account
             val token = user.token

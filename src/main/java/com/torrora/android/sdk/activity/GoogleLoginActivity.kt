@@ -32,7 +32,7 @@ class GoogleLoginActivity : MvpBaseActivity<AccountPresenter>(),
         dismissLoading()
         val holder = QGUserHolder()
         holder.stateCode = 1
-        SdkManager.getInstance().notifyUserHolder(holder)
+        SdkManager.getInstance().notifyLogin(holder)
         finish()
     }
 
@@ -40,7 +40,7 @@ class GoogleLoginActivity : MvpBaseActivity<AccountPresenter>(),
         dismissLoading()
         val holder = QGUserHolder()
         holder.stateCode = 1
-        SdkManager.getInstance().notifyUserHolder(holder)
+        SdkManager.getInstance().notifyLogin(holder)
         finish()
     }
 
@@ -94,7 +94,7 @@ class GoogleLoginActivity : MvpBaseActivity<AccountPresenter>(),
         val lastInstance = LoginRecordStore.getInstance()
         val record = lastInstance.lastRecord()
         // The Google flow runs when auto-login is disabled in config or no earlier record exists.
-        if (SdkManager.getInstance().sdkConfig.noAutoLogin() || record == null) {
+        if (SdkManager.getInstance().config.noAutoLogin() || record == null) {
             startGoogleLogin()
             return
         }
@@ -114,12 +114,12 @@ class GoogleLoginActivity : MvpBaseActivity<AccountPresenter>(),
      * fallback login screen opens. This activity finishes in both cases.
      */
     private fun finishLogin(msg: String, isCancel: Boolean = false) {
-        if (SdkManager.getInstance().sdkConfig.isNoLoginView) {
+        if (SdkManager.getInstance().config.isNoLoginView) {
             val holder = QGUserHolder()
             // 2 = cancelled, 3 = failed
             holder.stateCode =
                 if (isCancel) 2 else 3
-            SdkManager.getInstance().notifyUserHolder(holder)
+            SdkManager.getInstance().notifyLogin(holder)
         } else {
             HWLoginActivity.start(this, false)
         }

@@ -25,7 +25,7 @@ class NoticeActivity : BaseActivity() {
         configureWebView()
 
         // One tab per notice
-        val size: Int = SessionDataManager.notices.size - 1
+        val size: Int = SessionDataManager.getNotices().size - 1
         // size holds the last index, so the loop adds tabs 0 through size inclusive. With no
         // notices it is -1 and no tab is added. Example: 3 notices give size 2 and tabs 0, 1, 2.
         if (size >= 0) {
@@ -35,7 +35,7 @@ class NoticeActivity : BaseActivity() {
                 addNoticeTab(
                     ll_type,
                     i,
-                    SessionDataManager.notices[i].title
+                    SessionDataManager.getNotices()[i].title
                 )
                 if (i2 > size) {
                     break
@@ -90,8 +90,8 @@ class NoticeActivity : BaseActivity() {
     }
 
     private fun showNotice(i: Int) {
-        if (i < SessionDataManager.notices.size) {
-            val format = SessionDataManager.notices[i]
+        if (i < SessionDataManager.getNotices().size) {
+            val format = SessionDataManager.getNotices()[i]
                 .content
             noticeWebview!!.loadDataWithBaseURL("", format, "text/html", "utf-8", null)
         }

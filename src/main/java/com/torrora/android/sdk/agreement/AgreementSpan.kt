@@ -54,7 +54,7 @@ class AgreementSpan : ClickableSpan {
                         activityRef.get()?.let {
                             // Web addresses are loaded as URLs, anything else is handed over as content
                             if (sessionDataManager.getServerUrl().startsWith("http", false)) {
-                                HWWebViewActivity.openUrl(
+                                HWWebViewActivity.start(
                                     it,
                                     it.getString(R.string.qg_agreement_service),
                                     sessionDataManager.getServerUrl()
@@ -75,19 +75,19 @@ class AgreementSpan : ClickableSpan {
             }
             TYPE_POLICY -> {
                 SessionDataManager.let { sessionDataManager ->
-                    if (!TextUtils.isEmpty(sessionDataManager.getExtraInfo())) {
+                    if (!TextUtils.isEmpty(sessionDataManager.extraInfo)) {
                         activityRef.get()?.let {
-                            if (sessionDataManager.getExtraInfo().startsWith("http", false)) {
-                                HWWebViewActivity.openUrl(
+                            if (sessionDataManager.extraInfo.startsWith("http", false)) {
+                                HWWebViewActivity.start(
                                     it,
                                     it.getString(R.string.qg_agreement_policy),
-                                    sessionDataManager.getExtraInfo()
+                                    sessionDataManager.extraInfo
                                 )
                             } else {
                                 HWWebViewActivity.openContent(
                                     it,
                                     it.getString(R.string.qg_agreement_policy),
-                                    sessionDataManager.getExtraInfo()
+                                    sessionDataManager.extraInfo
                                 )
                             }
                         } ?: return

@@ -9,9 +9,9 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.qg.eventbus.EventBus;
-import com.qg.eventbus.Subscribe;
-import com.qg.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import com.torrora.android.sdk.event.ActionEvent;
 import com.torrora.android.sdk.Ilil.LoadingDialog;
 import com.torrora.android.sdk.common.ToastHelper;

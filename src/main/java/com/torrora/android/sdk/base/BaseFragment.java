@@ -2,9 +2,9 @@ package com.torrora.android.sdk.base;
 
 import androidx.fragment.app.Fragment;
 
-import com.qg.eventbus.EventBus;
-import com.qg.eventbus.Subscribe;
-import com.qg.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import com.torrora.android.sdk.event.ActionEvent;
 
 public abstract class BaseFragment extends Fragment implements EventBusOwner {

@@ -10,6 +10,8 @@ import com.torrora.android.sdk.R
 import com.torrora.android.sdk.SdkManager
 
 object ToastHelper {
+    @JvmField
+    val instance = this
 
     // Fallback toast on the SDK's context when no usable activity is available
     private fun showAppContextToast(message: String?) {

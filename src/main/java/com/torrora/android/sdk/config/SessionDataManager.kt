@@ -21,6 +21,9 @@ import com.torrora.android.sdk.report.EventReporter
  * flag survive it.
  */
 object SessionDataManager {
+    @JvmField
+    val instance = this
+
     private var loggedIn: Boolean = false
     private var channelCode: String = ""
     private var initData: InitData = InitData()

@@ -13,8 +13,8 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.qg.eventbus.Subscribe
-import com.qg.eventbus.ThreadMode
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import com.torrora.android.sdk.R
 import com.torrora.android.sdk.SdkManager
 import com.torrora.android.sdk.analytics.EventTracker
@@ -447,11 +447,11 @@ class LoginFragment : BaseLoginDialog(), View.OnClickListener {
 
     private fun onQooClick(view: View) {
         showWaitingDialog("")
-        QooLoginManager.login(requireActivity(), loginCallback)
+        QooLoginManager.login2(requireActivity(), loginCallback)
     }
 
     private fun setupAgreement() {
-        LoginApi.prepare()
+        LoginApi.init()
         if (SdkManager.getInstance().getConfig().showLoginServicesAndPrivacyPolicy()) {
             agreementLayout?.visibility = View.VISIBLE
             ViewUtils.setAgreementText(requireActivity(), clauseView)
@@ -478,7 +478,7 @@ class LoginFragment : BaseLoginDialog(), View.OnClickListener {
         return !isChecked
     }
 
-    private val loginCallback: LoginCallback = object : LoginCallback {
+    private val loginCallback: LoginCallback = object : LoginCallback() {
         override fun onLoginSuccess(
             uid: String,
             userName: String,

@@ -10,6 +10,7 @@ import com.torrora.android.sdk.QuickGameManager
 import com.torrora.android.sdk.SdkManager
 import com.torrora.android.sdk.activity.HWWebViewActivity
 import com.torrora.android.sdk.activity.ThirdBindHelpActivity
+import com.torrora.android.sdk.base.BaseActivity
 import com.torrora.android.sdk.config.CallbackRegistry
 import com.torrora.android.sdk.config.FloatMenuListener
 import com.torrora.android.sdk.config.FloatMenuManager
@@ -21,12 +22,42 @@ interface LoginHelper {
 
     companion object
 
+    /** The game's login parameters are known. */
+    fun onParamsReady(params: Map<String, Any>)
+
+    /** The login activity is created. */
+    fun onActivityAttached(activity: BaseActivity)
+
+    /** The fragment the login activity shows first. */
+    fun createLoginFragment(): BaseLoginDialog
+
+    /** The fragment shown when the first one cannot be used. */
+    fun createFallbackFragment(): BaseLoginDialog
+
+    /** The login activity's results. */
+    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?)
+
+    /** Hooks before a login: the default helper has nothing to prepare. */
+    fun prepareLoginContext(context: Context?) {
+    }
+
+    fun prepareLoginWithOptions(context: Activity?, forceOptions: Boolean, entryTag: String?) {
+    }
+
+    fun prepareLogin(context: Activity?) {
+    }
+
+    /** Opens the login screen (without trying the saved login). */
+    fun startLogin(context: Activity?) {
+        if (context != null) HWLoginActivity.start(context, false)
+    }
+
         /**
          * loggedIn is cleared before launching. The result returns to the activity's
          * onActivityResult with request code 507, and the "type" extra is "unbind" or "bind".
          */
         fun startThirdBindHelp(activity: Activity, isUnbind: Boolean, loginOpenType: String) {
-            SessionDataManager.instance.loggedIn = false
+            SessionDataManager.instance.setLoggedIn(false)
             val intent = Intent(activity, ThirdBindHelpActivity::class.java)
             val unbind = if (isUnbind) "unbind" else "bind"
             intent.putExtra("type", unbind)
@@ -40,7 +71,7 @@ interface LoginHelper {
          * without opening anything.
          */
         fun openUserCenter(activity: Activity?) {
-            if (activity == null || !SessionDataManager.instance.isUserCenterLoaded()) {
+            if (activity == null || !SessionDataManager.instance.getUserCenterLoaded()) {
                 Log.w("QGError", "call userCenter fail: init not success")
                 return
             }
@@ -49,7 +80,7 @@ interface LoginHelper {
         }
 
         fun startUserCenter(activity: Activity?) {
-            if (activity == null || !SessionDataManager.instance.isUserCenterLoaded()) {
+            if (activity == null || !SessionDataManager.instance.getUserCenterLoaded()) {
                 Log.w("QGError", "call userCenter fail: init not success")
                 return
             }
@@ -82,7 +113,7 @@ interface LoginHelper {
                         else if (id.toInt() == 4) {
                             // Guests see the bind dialog only when the product config enables it;
                             // a null userData counts as not a guest.
-                            if (SessionDataManager.instance.userData?.isGuest == true && SessionDataManager.instance.sdkConfig.productConfig.guestShowBind) {
+                            if (SessionDataManager.instance.userData?.isGuest == true && SessionDataManager.instance.getInitData().productConfig.guestShowBind) {
                                 LogoutDialog(SdkManager.getInstance().currentActivity(), true, BindDialogCallback()).show()
                             }else{
                                 SdkManager.getInstance().openUserCenter(SdkManager.getInstance().currentActivity())

@@ -10,8 +10,8 @@ import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.qg.eventbus.Subscribe
-import com.qg.eventbus.ThreadMode
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import com.torrora.android.sdk.event.ActionEvent
 import com.torrora.android.sdk.ui.input.LoginForm
 import com.torrora.android.sdk.R
@@ -43,7 +43,7 @@ class RegisterFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         parentView = inflater.inflate(R.layout.hw_fragment_register, container, false)
 
-        LoginApi.instance.prepare()
+        LoginApi.instance.init()
 
         initViews()
         bindListeners()
@@ -61,7 +61,7 @@ class RegisterFragment : BaseFragment() {
     }
 
     private fun onSendCodeClick(view: View) {
-        val email = loginForm?.getValidEmail()
+        val email = loginForm?.validEmail
         if (!email.isNullOrBlank()) {
             listener?.sendCode(email, 1)
         }
@@ -71,22 +71,22 @@ class RegisterFragment : BaseFragment() {
         // Without agreement nothing is validated or sent; only the toast is shown.
         val agree = agreeCheckBox?.isChecked ?: false
         if (agree) {
-            val validEmail = loginForm?.getValidEmail()
+            val validEmail = loginForm?.validEmail
             if (validEmail.isNullOrEmpty()) return
 
-            val validPassword = loginForm?.getValidPassword()
+            val validPassword = loginForm?.validPassword
             if (validPassword.isNullOrEmpty()) return
 
-            val showVerifyCode = SessionDataManager.instance.initData?.getProductConfig()?.getRegMailVerify() ?: false
+            val showVerifyCode = SessionDataManager.instance.getInitData()?.getProductConfig()?.getRegMailVerify() ?: false
             var validCode: String? = null
             // This must match the condition that shows the code box in initViews, or a hidden
             // field would block registration. When not required, validCode stays null.
             if (SdkSettings.settings.alwaysShowCode || showVerifyCode) {
-                validCode = loginForm?.getValidCode()
+                validCode = loginForm?.validCode
                 if (validCode.isNullOrEmpty()) return
             }
 
-            val openReferralCode = SessionDataManager.instance.initData?.getProductConfig()?.getRegInvite()?.isOpen() ?: false
+            val openReferralCode = SessionDataManager.instance.getInitData()?.getProductConfig()?.getRegInvite()?.isOpen() ?: false
             // When referral codes are off, an empty string is sent, not null.
             val inviterCode = if (openReferralCode) {
                 referralCodeInput?.text.toString()
@@ -119,7 +119,7 @@ class RegisterFragment : BaseFragment() {
         val tvUserAgreement: TextView? = parentView.findViewById<TextView>(R.id.tv_user_agreement)
         val codeHintBox: LinearLayout? = parentView.findViewById<LinearLayout>(R.id.ll_code)
 
-        val showVerifyCode = SessionDataManager.instance.initData?.getProductConfig()?.getRegMailVerify() ?: false
+        val showVerifyCode = SessionDataManager.instance.getInitData()?.getProductConfig()?.getRegMailVerify() ?: false
         if (showVerifyCode || SdkSettings.settings.alwaysShowCode) {
             codeHintBox?.visibility = View.VISIBLE
         } else {
@@ -147,7 +147,7 @@ class RegisterFragment : BaseFragment() {
             setPrimaryClickListener { view: View -> onRegisterClick(view) }
         }
 
-        val openReferralCode = SessionDataManager.instance.initData?.getProductConfig()?.getRegInvite()?.isOpen() ?: false
+        val openReferralCode = SessionDataManager.instance.getInitData()?.getProductConfig()?.getRegInvite()?.isOpen() ?: false
         if (openReferralCode) {
             referralCodeLayout?.visibility = View.VISIBLE
         } else {

@@ -7,7 +7,7 @@ import com.torrora.android.sdk.network.HttpClient
 import com.torrora.android.sdk.mvp.BasePresenter
 import org.json.JSONObject
 
-class AccountDeletionPresenter(view: AccountDeletionView) : BasePresenter<AccountDeletionView>(view) {
+class AccountDeletionPresenter(view: AccountDeletionView) : BasePresenter<AccountDeletionPresenter.AccountDeletionView>(view) {
     companion object
 
     interface AccountDeletionView {

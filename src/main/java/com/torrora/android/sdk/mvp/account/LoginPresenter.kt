@@ -1,7 +1,7 @@
 package com.torrora.android.sdk.mvp.account
 
 import android.text.TextUtils
-import com.torrora.android.sdk.tracking.EventTracker
+import com.torrora.android.sdk.analytics.EventTracker
 import com.torrora.android.sdk.SdkManager
 import com.torrora.android.sdk.common.PrefsUtils
 import com.torrora.android.sdk.login.LoginApi
@@ -14,7 +14,7 @@ import org.json.JSONObject
  * Each call forwards one request to LoginApi and maps its outcome onto LoginView. When getView()
  * returns null, the result is dropped and nothing is notified.
  */
-class LoginPresenter(view: LoginView) : BasePresenter<LoginView>(view) {
+class LoginPresenter(view: LoginView) : BasePresenter<LoginPresenter.LoginView>(view) {
 
     /**
      * Most flows share onSuccess2 and onError. Token login alone reports through onAuthSuccess and

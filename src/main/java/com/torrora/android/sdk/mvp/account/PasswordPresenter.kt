@@ -6,7 +6,7 @@ import com.torrora.android.sdk.network.HttpError
 import com.torrora.android.sdk.mvp.BasePresenter
 import org.json.JSONObject
 
-class PasswordPresenter(view: PasswordView) : BasePresenter<PasswordView>(view) {
+class PasswordPresenter(view: PasswordView) : BasePresenter<PasswordPresenter.PasswordView>(view) {
 
 
     interface PasswordView {

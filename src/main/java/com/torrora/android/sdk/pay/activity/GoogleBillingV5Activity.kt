@@ -12,7 +12,7 @@ import com.torrora.android.sdk.common.VersionUtils
 import com.torrora.android.sdk.config.CallbackRegistry
 import com.torrora.android.sdk.config.SessionDataManager
 import com.torrora.android.sdk.Ilil.LoadingDialog
-import com.torrora.android.sdk.net.HttpError
+import com.torrora.android.sdk.network.HttpError
 import com.torrora.android.sdk.mvp.MvpBaseActivity
 import com.torrora.android.sdk.billing.BillingHelper
 import com.torrora.android.sdk.pay.PayManager
@@ -40,7 +40,7 @@ class GoogleBillingV5Activity : MvpBaseActivity<PayPresenter>(), PayPresenter.Pa
         if (obfuscatedProfileId != null) {
             PayManager.getInstance().bindProfileId(obfuscatedProfileId)
 
-            if (SessionDataManager.initData.productConfig.isSingleGame) {
+            if (SessionDataManager.getInitData().productConfig.isSingleGame) {
                 // 单机游戏：直接上报并回调支付成功
                 uploadPayInfo(purchase)
                 Log.d(TAG, "singlePlay, callback app")
@@ -73,7 +73,7 @@ class GoogleBillingV5Activity : MvpBaseActivity<PayPresenter>(), PayPresenter.Pa
                 } else {
                     // 无订单号：确认订阅并回调订阅结果
                     billingHelper?.acknowledgePurchase(this@GoogleBillingV5Activity, purchase) { success, msg ->
-                        CallbackRegistry.getSdkCallback().onGooglePlaySub(purchase.products[0], purchase.accountIdentifiers!!.obfuscatedProfileId, purchase.isAutoRenewing, success)
+                        CallbackRegistry.getSdkCallback().onGooglePlaySub(purchase.products[0], purchase.accountIdentifiers?.obfuscatedProfileId, purchase.isAutoRenewing, success)
                     }
                     finishActivityForError("you already had the sku")
                 }
@@ -175,7 +175,7 @@ class GoogleBillingV5Activity : MvpBaseActivity<PayPresenter>(), PayPresenter.Pa
 
     private fun finishSafely() {
         try {
-            hideLoading()
+            dismissLoading()
         } catch (e: Exception) {
             e.printStackTrace()
 
@@ -194,7 +194,7 @@ class GoogleBillingV5Activity : MvpBaseActivity<PayPresenter>(), PayPresenter.Pa
      */
     override fun onVerifyPurchaseSuccess(purchase: Purchase) {
         billingHelper?.acknowledgePurchase(this@GoogleBillingV5Activity, purchase) { success, msg ->
-            if (!SessionDataManager.initData.productConfig.isSingleGame) {
+            if (!SessionDataManager.getInitData().productConfig.isSingleGame) {
                 if (success) {
                     uploadPayInfo(purchase)
                     runOnUiThread {
@@ -222,7 +222,7 @@ class GoogleBillingV5Activity : MvpBaseActivity<PayPresenter>(), PayPresenter.Pa
         val message = error.errorMessage
         showToast(message)
         VersionUtils.reportError("verify purchase failed", message)
-        if (SessionDataManager.initData.productConfig.isSingleGame) {
+        if (SessionDataManager.getInitData().productConfig.isSingleGame) {
             finishSafely()
         } else {
             finishActivityForError(message)
@@ -234,7 +234,7 @@ class GoogleBillingV5Activity : MvpBaseActivity<PayPresenter>(), PayPresenter.Pa
      */
     override fun onCreateOrderSuccess(goodsId: String, quickOrderId: String) {
         PayManager.getInstance().orderInfo.qkOrderNo = quickOrderId
-        hideLoading()
+        dismissLoading()
         // 缓存订单信息
         PayManager.getInstance().bindProfileId(quickOrderId)
         // 向google拉起购买提示，并监听购买结果
@@ -270,10 +270,10 @@ class GoogleBillingV5Activity : MvpBaseActivity<PayPresenter>(), PayPresenter.Pa
         isInApp = "subs" != PayManager.getInstance().orderInfo.skuType
         presenter.addPayType(if (isInApp) "SIGNATURE-V3" else "SUBSCRIPTIONS-V3")
         var sessionManager = SessionDataManager
-        if (sessionManager.initData.productConfig.isSingleGame)
+        if (sessionManager.getInitData().productConfig.isSingleGame)
             presenter.addPayType("SINGLEPLAYERGAME-V3")
 
-        if (sessionManager.initData.productConfig.adZhifuSwt) {
+        if (sessionManager.getInitData().productConfig.adZhifuSwt) {
             val orderInfo = PayManager.getInstance().orderInfo
             Log.d(TAG, "pay report test $orderInfo")
             PayReporter.report(

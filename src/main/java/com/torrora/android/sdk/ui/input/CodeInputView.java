@@ -257,7 +257,7 @@ public class CodeInputView {
     /**
      * Returns "" when the password is invalid, after the error toast has already been shown.
      */
-    public String getPassword() {
+    public String getSecondInput() {
         boolean isValid = validatePassword();
         if (isValid) {
             String password = passwordEdit.getText().toString();
@@ -270,7 +270,7 @@ public class CodeInputView {
     /**
      * Returns "" when the code is invalid, after the error toast has already been shown.
      */
-    public String getCode() {
+    public String getFirstInput() {
         boolean isValid = validateCode();
         if (isValid) {
             String code = codeEdit.getText().toString();
@@ -301,6 +301,10 @@ public class CodeInputView {
     }
 
     private void onKeyboardHidden() {
+
+    }
+
+    public void onKeyboardShown() {
 
     }
 }

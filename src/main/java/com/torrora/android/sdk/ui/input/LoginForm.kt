@@ -52,7 +52,7 @@ class LoginForm(private val activity: Activity?, private val rootView: View) {
     private fun setupListeners() {
         // ================= 邮箱逻辑 =================
         // 邮箱输入过滤与长度限制
-        emailInput?.filters = arrayOf(EditFilters.inputFilter(), InputFilter.LengthFilter(50))
+        emailInput?.filters = arrayOf(EditFilters.create(), InputFilter.LengthFilter(50))
         emailInput?.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
@@ -76,7 +76,7 @@ class LoginForm(private val activity: Activity?, private val rootView: View) {
 
         // ================= 密码逻辑 =================
         // 密码输入过滤与长度限制
-        passwordInput?.filters = arrayOf(EditFilters.inputFilter(), InputFilter.LengthFilter(20))
+        passwordInput?.filters = arrayOf(EditFilters.create(), InputFilter.LengthFilter(20))
         passwordInput?.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
@@ -298,6 +298,33 @@ class LoginForm(private val activity: Activity?, private val rootView: View) {
         sendCodeButton?.setEnabled(true)
     }
 
+
+    /**
+     * The email as typed, unchecked (the server answers for it).
+     */
+    fun getAccount(): String? = emailInput?.text?.toString()
+
+    /**
+     * The password as typed, unchecked.
+     */
+    fun getPassword(): String? = passwordInput?.text?.toString()
+
+    /**
+     * The views are looked up when the form is built; nothing is left to do.
+     */
+    fun initView() {}
+
+    /**
+     * The listeners are set when the form is built; nothing is left to do.
+     */
+    fun initListener() {}
+
+    /**
+     * Stops a running send-code countdown and restores its button.
+     */
+    fun onStop() {
+        resetSendCodeButton()
+    }
 
     private fun getResString(resId: Int): String {
         // Strings come from the SDK context, not the activity, so they still resolve after the
