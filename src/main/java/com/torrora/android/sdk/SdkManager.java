@@ -51,7 +51,7 @@ public class SdkManager {
      */
     public void init(Activity activity) {
         currentActivity = new WeakReference<>(activity);
-        if (context != null) {
+        if (context == activity.getApplicationContext()) {
             return;
         }
         context = activity.getApplicationContext();

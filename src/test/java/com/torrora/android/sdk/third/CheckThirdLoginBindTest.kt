@@ -1,11 +1,13 @@
 package com.torrora.android.sdk.third
 
 import android.content.Intent
+import com.torrora.android.sdk.TestServer
 import com.torrora.android.sdk.activity.CheckThirdLoginBindActivity
 import com.torrora.android.sdk.config.CallbackRegistry
 import com.torrora.android.sdk.listener.CheckThirdLoginListener
+import com.torrora.android.sdk.login.Game
 import com.torrora.android.sdk.login.LoginApi
-import com.torrora.android.sdk.TestServer
+import com.torrora.android.sdk.login.call
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -23,13 +25,12 @@ class CheckThirdLoginBindTest {
 
     private fun check(type: String, id: String?) {
         val intent = Intent().putExtra("type", type)
-        val activity = Robolectric.buildActivity(CheckThirdLoginBindActivity::class.java, intent).setup().get()
-        answerSignIn(activity, id, "Ann")
+        answerSignIn(Robolectric.buildActivity(CheckThirdLoginBindActivity::class.java, intent).setup().get(), id, "Ann")
     }
 
     @Test
     fun listenerHearsSameAnotherErrorAndCancel() {
-        startSdk(mutableListOf())
+        Game()
         call { LoginApi.loginWithThirdParty("6", "fb-1", null, "t", "", it) }
         CallbackRegistry.setCheckThirdLoginListener(object : CheckThirdLoginListener {
             override fun onSameAccount() { heard += "same" }

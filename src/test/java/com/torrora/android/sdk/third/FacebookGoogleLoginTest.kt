@@ -6,12 +6,15 @@ import com.torrora.android.sdk.activity.FacebookLoginActivity
 import com.torrora.android.sdk.activity.GoogleLoginActivity
 import com.torrora.android.sdk.config.SdkSettings
 import com.torrora.android.sdk.config.SessionDataManager
+import com.torrora.android.sdk.login.Game
 import com.torrora.android.sdk.login.HWLoginActivity
 import com.torrora.android.sdk.login.LoginApi
+import com.torrora.android.sdk.login.call
 import com.torrora.android.sdk.model.LoginRecordStore
 import com.torrora.android.sdk.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,8 +28,6 @@ class FacebookGoogleLoginTest {
     @get:Rule
     val server = TestServer()
 
-    private val logins = mutableListOf<Pair<Int, String?>>()
-
     @After
     fun resetSettings() {
         SdkSettings.getInstance().noLoginView = false
@@ -36,20 +37,20 @@ class FacebookGoogleLoginTest {
 
     @Test
     fun autoLoginElseProviderFlow() {
-        startSdk(logins)
+        val game = Game()
         val uid = call { LoginApi.loginWithThirdParty("6", "fb-1", null, "t", "", it) }
             .getJSONObject("userData").getString("uid")
         SessionDataManager.clearSession()
         // The saved login logs in again without the sign-in screen.
         val facebook = open(FacebookLoginActivity::class.java)
-        waitFor { logins.isNotEmpty() }
-        assertEquals(listOf(1 to uid), logins)
-        assertEquals(null, shadowOf(facebook).nextStartedActivityForResult)
+        waitFor { game.logins.isNotEmpty() }
+        assertEquals(1 to uid, game.logins[0].let { it.first.stateCode to it.second!!.uid })
+        assertNull(shadowOf(facebook).nextStartedActivityForResult)
 
         LoginRecordStore.getInstance().clear()
         answerSignIn(open(GoogleLoginActivity::class.java), "g-1", "Gina")
-        waitFor { logins.size == 2 }
-        assertEquals(1, logins[1].first)
+        waitFor { game.logins.size == 2 }
+        assertEquals(1, game.logins[1].first.stateCode)
         assertEquals("g-1", SessionDataManager.userData!!.bindInfo!!.bindGoogle!!.buid)
 
         // A cancel without noLoginView opens the login screen.
@@ -61,11 +62,10 @@ class FacebookGoogleLoginTest {
 
     @Test
     fun noLoginViewGivesCancelAndFailureCodes() {
-        startSdk(logins)
-        LoginRecordStore.getInstance().clear()
+        val game = Game()
         SdkSettings.getInstance().noLoginView = true
         answerSignIn(open(FacebookLoginActivity::class.java), null)
         answerSignIn(open(GoogleLoginActivity::class.java), "")
-        assertEquals(listOf(2 to null, 3 to null), logins)
+        assertEquals(listOf(2, 3), game.logins.map { it.first.stateCode })
     }
 }

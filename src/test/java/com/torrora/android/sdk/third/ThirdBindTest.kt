@@ -1,11 +1,13 @@
 package com.torrora.android.sdk.third
 
 import android.app.Activity
+import com.torrora.android.sdk.TestServer
 import com.torrora.android.sdk.activity.ThirdBindHelpActivity
 import com.torrora.android.sdk.config.SessionDataManager
+import com.torrora.android.sdk.login.Game
 import com.torrora.android.sdk.login.LoginApi
 import com.torrora.android.sdk.login.LoginRouter
-import com.torrora.android.sdk.TestServer
+import com.torrora.android.sdk.login.call
 import com.torrora.android.sdk.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -35,7 +37,7 @@ class ThirdBindTest {
 
     @Test
     fun bindThenUnbindUpdatesTheBindInfo() {
-        val host = startSdk(mutableListOf())
+        val host = Game().activity
         call { LoginApi.quickLogin(it) }
         assertEquals(Activity.RESULT_OK, bindHelp(host, false, "8") { answerSignIn(it, "g-7", "Gina") })
         val google = SessionDataManager.userData!!.bindInfo!!.bindGoogle!!
