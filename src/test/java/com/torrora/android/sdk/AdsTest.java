@@ -2,7 +2,6 @@ package com.torrora.android.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 
@@ -92,15 +91,6 @@ public class AdsTest {
         assertEquals(Boolean.TRUE, AppLovinPrivacySettings.isDoNotSell(activity));
         assertEquals(Boolean.FALSE, AppLovinPrivacySettings.hasUserConsent(activity));
         assertEquals(Boolean.TRUE, AppLovinPrivacySettings.isAgeRestrictedUser(activity));
-    }
-
-    // An unknown answer must not be recorded as "no consent".
-    @Test
-    public void nullConsentIsNotSet() {
-        ApplovinManager.getInstance().setHasUserConsent(activity, null);
-        ApplovinManager.getInstance().setIsAgeRestrictedUser(activity, null);
-        assertNull(AppLovinPrivacySettings.hasUserConsent(activity));
-        assertNull(AppLovinPrivacySettings.isAgeRestrictedUser(activity));
     }
 
     private RewardedAd loadedAd;

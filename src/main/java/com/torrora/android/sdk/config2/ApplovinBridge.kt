@@ -18,20 +18,11 @@ object ApplovinBridge {
         AppLovinPrivacySettings.setDoNotSell(flag, context)
     }
 
-    // A null flag means the game does not know the answer, so nothing is set.
-    fun setHasUserConsent(context: Context, flag: Boolean?) {
-        if (flag == null) {
-            Log.w(TAG, "setHasUserConsent null, ignored")
-            return
-        }
+    fun setHasUserConsent(context: Context, flag: Boolean) {
         AppLovinPrivacySettings.setHasUserConsent(flag, context)
     }
 
-    fun setIsAgeRestrictedUser(context: Context, flag: Boolean?) {
-        if (flag == null) {
-            Log.w(TAG, "setIsAgeRestrictedUser null, ignored")
-            return
-        }
+    fun setIsAgeRestrictedUser(context: Context, flag: Boolean) {
         AppLovinPrivacySettings.setIsAgeRestrictedUser(flag, context)
     }
 
