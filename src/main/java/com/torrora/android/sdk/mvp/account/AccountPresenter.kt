@@ -76,24 +76,13 @@ class AccountPresenter(view: AccountView?) : BasePresenter<AccountPresenter.Acco
      * Deletes the account for this game (tStatus 1).
      */
     fun trash() {
-        requestTrash(1)
-    }
-
-    /**
-     * Deletes the whole account (tStatus 2).
-     */
-    fun trashAll() {
-        requestTrash(2)
-    }
-
-    private fun requestTrash(tStatus: Int) {
         if (SessionDataManager.instance.userData == null) {
             getView()?.onTrashFail("user is not logged in")
             return
         }
         val params: MutableMap<String, Any> = HashMap()
         params["uid"] = SessionDataManager.instance.userData!!.uid
-        params["tStatus"] = tStatus
+        params["tStatus"] = 1
         HttpClient.request("/v1/auth/cUserTrash",
             params, object : HttpCallback<JSONObject> {
                 override fun onSuccess(result: JSONObject) {
@@ -104,5 +93,23 @@ class AccountPresenter(view: AccountView?) : BasePresenter<AccountPresenter.Acco
                 }
             }
         )
+    }
+
+    /** Held here: AccountDeletionPresenter keeps its view only weakly. */
+    private val deletionView = object : AccountDeletionPresenter.AccountDeletionView {
+        override fun onDeleteSuccess() {
+            getView()?.onTrashSuccess()
+        }
+
+        override fun onDeleteFailed(error: String?) {
+            getView()?.onTrashFail(error ?: "")
+        }
+    }
+
+    /**
+     * Deletes the whole account: AccountDeletionPresenter's request (tStatus 2).
+     */
+    fun trashAll() {
+        AccountDeletionPresenter(deletionView).deleteAccount()
     }
 }
