@@ -8,9 +8,7 @@ import java.util.UUID;
 
 public class Purchase {
     public @interface PurchaseState {
-        int UNSPECIFIED_STATE = 0;
         int PURCHASED = 1;
-        int PENDING = 2;
     }
 
     final String productType;

@@ -34,10 +34,6 @@ public final class MaxRewardedAd {
         this.listener = listener;
     }
 
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
     public void loadAd() {
         if (adUnitId == null || adUnitId.trim().isEmpty()) {
             listener.onAdLoadFailed(adUnitId, new MaxError(ERROR_CODE_INVALID_AD_UNIT, "Invalid ad unit id"));

@@ -1,18 +1,6 @@
-// Stand-in for Firebase Cloud Messaging's RemoteMessage: a plain holder of a push message's data.
+// Stand-in for Firebase Cloud Messaging's RemoteMessage: the type the SDK's Firebase callback
+// names; nothing in the SDK reads it.
 package com.google.firebase.messaging;
 
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
-
 public final class RemoteMessage {
-    private final Map<String, String> data;
-
-    public RemoteMessage(Map<String, String> data) {
-        this.data = data == null ? Collections.<String, String>emptyMap() : new HashMap<>(data);
-    }
-
-    public Map<String, String> getData() {
-        return data;
-    }
 }

@@ -1,7 +1,5 @@
 package com.qg.gson;
 
-import java.lang.reflect.Type;
-
 /**
  * The SDK's JSON entry point; the work is handed on to Google's Gson.
  */
@@ -10,10 +8,6 @@ public final class Gson {
 
     public <T> T fromJson(String json, Class<T> classOfT) {
         return gson.fromJson(json, classOfT);
-    }
-
-    public <T> T fromJson(String json, Type typeOfT) {
-        return gson.fromJson(json, typeOfT);
     }
 
     public String toJson(Object src) {

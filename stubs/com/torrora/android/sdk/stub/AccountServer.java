@@ -183,7 +183,7 @@ public class AccountServer {
             case "/v1/auth/register": return register(p.get("email"), p.get("password"), p.get("code"));
             case "/v1/auth/resetPassword": return resetPassword(p.get("email"), p.get("code"), p.get("password"));
             case "/v1/auth/changePassword": return changePassword(signedIn(p), p.get("oldPassword"), p.get("newPassword"));
-            case "/v1/auth/thirdLogin": return thirdLogin(p.get("openType"), p.get("openId"), p.get("name"));
+            case "/v1/auth/thirdLogin": return thirdLogin(p.get("openType"), p.get("openId"));
             case "/v1/auth/bindEmail": return bindEmail(signedIn(p), p.get("email"), p.get("code"), p.get("password"));
             case "/v1/auth/bindThird": return bindThird(signedIn(p), p.get("openType"), p.get("openId"), p.get("name"));
             case "/v1/auth/unbindThird": return unbindThird(signedIn(p), p.get("openType"));
@@ -262,13 +262,13 @@ public class AccountServer {
         return new JSONObject();
     }
 
-    private JSONObject thirdLogin(String openType, String openId, String name) throws Refused, JSONException {
+    private JSONObject thirdLogin(String openType, String openId) throws Refused, JSONException {
         if (openId == null || openId.isEmpty()) throw new Refused(1010, "invalid third-party account");
         Account account = byBinding(openType, openId);
         if (account != null) return loginAnswer(usable(account), openType, false);
         account = newAccount(openType);
         account.username = "User" + account.uid;
-        account.bindings.put(openType, new String[]{openId, name == null || name.isEmpty() ? openId : name});
+        account.bindings.put(openType, new String[]{openId, openId});
         return loginAnswer(account, openType, true);
     }
 
@@ -297,7 +297,6 @@ public class AccountServer {
 
     private JSONObject unbindThird(Account account, String openType) throws Refused, JSONException {
         if (account.bindings.remove(openType) == null) throw new Refused(1012, "not bound");
-        if ("13".equals(openType)) account.email = null;
         return new JSONObject().put("bindInfo", bindInfo(account));
     }
 

@@ -106,7 +106,7 @@ public class QuickGameManager {
     }
 
     /**
-     * Hears changes to the player's bindings.
+     * Registered by the game through CallbackRegistry.setUserBindCallback.
      */
     public static class QGUserBindCallback {
     }

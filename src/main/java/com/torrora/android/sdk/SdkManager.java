@@ -119,7 +119,6 @@ public class SdkManager {
             LoginApi.INSTANCE.userCenter(new HttpCallback<JSONObject>() {
                 @Override
                 public void onSuccess(JSONObject result) {
-                    SessionDataManager.INSTANCE.setUserCenterLoaded(SessionDataManager.INSTANCE.parseUserCenterData(result.toString()));
                 }
 
                 @Override

@@ -36,10 +36,6 @@ public final class RewardedAd {
         return adUnitId;
     }
 
-    public RewardItem getRewardItem() {
-        return rewardItem;
-    }
-
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
         fullScreenContentCallback = callback;
     }

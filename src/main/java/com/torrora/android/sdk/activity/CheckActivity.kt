@@ -20,10 +20,6 @@ class CheckActivity : BaseActivity() {
         }
     }
 
-    /** The fragment on screen; it reports itself from onResume. */
-    var currentFragment: Fragment? = null
-        private set
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.qg_activity_main)
@@ -34,7 +30,7 @@ class CheckActivity : BaseActivity() {
         }
     }
 
+    /** The fragment on screen reports itself from onResume; nothing more is kept. */
     fun attachFragment(fragment: Fragment) {
-        currentFragment = fragment
     }
 }

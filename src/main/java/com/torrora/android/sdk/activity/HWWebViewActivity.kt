@@ -32,9 +32,9 @@ class HWWebViewActivity : BaseActivity() {
     }
 
     companion object {
-        const val EXTRA_TITLE = "title"
-        const val EXTRA_URL = "url"
-        const val EXTRA_CONTENT = "content"
+        private const val EXTRA_TITLE = "title"
+        private const val EXTRA_URL = "url"
+        private const val EXTRA_CONTENT = "content"
 
         /** Opens the address. */
         @JvmStatic

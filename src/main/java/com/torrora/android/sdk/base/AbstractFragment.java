@@ -17,9 +17,6 @@ public abstract class AbstractFragment extends BaseFragment {
 
     public abstract void onPrepare();
 
-    /**
-     * Whether leaving this screen needs the player's confirmation.
-     */
     public boolean shouldConfirm() {
         return true;
     }

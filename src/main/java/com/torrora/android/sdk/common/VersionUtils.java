@@ -1,18 +1,18 @@
 package com.torrora.android.sdk.common;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.util.Log;
 
 public final class VersionUtils {
 
     /**
-     * The host app's version name, or "" when the package manager does not know it.
+     * The host app's version name.
      */
     public static String getVersionName(Context context) {
         try {
-            String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-            return name == null ? "" : name;
-        } catch (Exception e) {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
     }

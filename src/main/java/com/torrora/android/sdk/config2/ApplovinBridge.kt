@@ -18,12 +18,12 @@ object ApplovinBridge {
         AppLovinPrivacySettings.setDoNotSell(flag, context)
     }
 
-    fun setHasUserConsent(context: Context, flag: Boolean) {
-        AppLovinPrivacySettings.setHasUserConsent(flag, context)
+    fun setHasUserConsent(context: Context, flag: Boolean?) {
+        flag?.let { AppLovinPrivacySettings.setHasUserConsent(it, context) }
     }
 
-    fun setIsAgeRestrictedUser(context: Context, flag: Boolean) {
-        AppLovinPrivacySettings.setIsAgeRestrictedUser(flag, context)
+    fun setIsAgeRestrictedUser(context: Context, flag: Boolean?) {
+        flag?.let { AppLovinPrivacySettings.setIsAgeRestrictedUser(it, context) }
     }
 
     // The listener stays on the ad, so the events of a later showAd reach it too.

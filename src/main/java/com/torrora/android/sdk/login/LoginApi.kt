@@ -26,15 +26,10 @@ object LoginApi {
      * agreement links.
      */
     fun requestInitData(callback: HttpCallback<JSONObject>) {
-        HttpClient.request("/v1/system/init", mapOf("packageName" to SdkManager.getInstance().context.packageName),
+        HttpClient.request("/v1/system/init", emptyMap(),
             object : HttpCallback<JSONObject> {
                 override fun onSuccess(result: JSONObject) {
-                    val initData = try {
-                        Gson().fromJson(result.toString(), InitData::class.java)
-                    } catch (e: Exception) {
-                        callback.onFailed(HttpError(-1, "init data: ${e.message}"))
-                        return
-                    }
+                    val initData = Gson().fromJson(result.toString(), InitData::class.java)
                     initData.applyLoginTypes()
                     SessionDataManager.setInitData(initData)
                     SessionDataManager.setNotices(initData.notices)
@@ -129,7 +124,7 @@ object LoginApi {
     private fun loginAnswer(loginType: Int, account: String?, callback: HttpCallback<JSONObject>) =
         object : HttpCallback<JSONObject> {
             override fun onSuccess(result: JSONObject) {
-                if (!SessionDataManager.parseLoginData(result.toString(), loginType) || !SessionDataManager.hasValidUser()) {
+                if (!SessionDataManager.parseLoginData(result.toString(), loginType)) {
                     callback.onFailed(HttpError(-1, "login data"))
                     return
                 }
@@ -153,10 +148,17 @@ object LoginApi {
     }
 
     /**
-     * The signed-in account as the user center shows it: uid, displayUid, username, isGuest, bindInfo.
+     * Loads and stores the signed-in account as the user center shows it (uid, displayUid,
+     * username, isGuest) and its bindings.
      */
     fun userCenter(callback: HttpCallback<JSONObject>) {
-        HttpClient.request("/v1/user/center", mapOf(), callback)
+        HttpClient.request("/v1/user/center", mapOf(), object : HttpCallback<JSONObject> by callback {
+            override fun onSuccess(result: JSONObject) {
+                SessionDataManager.setUserCenterLoaded(SessionDataManager.parseUserCenterData(result.toString()))
+                SessionDataManager.parseBindData(result.optJSONObject("bindInfo")?.toString())
+                callback.onSuccess(result)
+            }
+        })
     }
 
     /**

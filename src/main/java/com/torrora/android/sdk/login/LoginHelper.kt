@@ -47,9 +47,7 @@ interface LoginHelper {
     fun prepareLogin(context: Activity?) {
     }
 
-    /** Opens the login screen (without trying the saved login). */
     fun startLogin(context: Activity?) {
-        if (context != null) HWLoginActivity.start(context, false)
     }
 
         /**

@@ -17,18 +17,14 @@ public class LoginRecordStore {
     }
 
     /**
-     * Null when nothing is saved or the saved text does not parse.
+     * Null when nothing is saved.
      */
     public Record lastRecord() {
         String users = PrefsUtils.getUsers(SdkManager.getInstance().getContext());
         if (TextUtils.isEmpty(users)) {
             return null;
         }
-        try {
-            return new Gson().fromJson(users, Record.class);
-        } catch (Exception e) {
-            return null;
-        }
+        return new Gson().fromJson(users, Record.class);
     }
 
     public void save(String account, String token, int openType) {

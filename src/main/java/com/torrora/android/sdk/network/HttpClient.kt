@@ -22,7 +22,7 @@ object HttpClient {
     @JvmStatic
     fun request(path: String, params: Map<String, Any?>, callback: HttpCallback<JSONObject>) {
         val fields = HashMap(params)
-        // Every request names the signed-in player when there is one.
+        // The session's token goes with every request while there is one.
         SessionDataManager.authToken?.let { fields.putIfAbsent("authToken", it) }
         val url = SdkSettings.getInstance().baseUrl + path
         executor.execute {

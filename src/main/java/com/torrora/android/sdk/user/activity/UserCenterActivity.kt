@@ -110,9 +110,7 @@ class UserCenterActivity : MvpBaseActivity<PasswordPresenter>(), PasswordPresent
     private fun refresh() {
         LoginApi.userCenter(object : HttpCallback<JSONObject> {
             override fun onSuccess(result: JSONObject) {
-                SessionDataManager.parseUserCenterData(result.toString())
-                SessionDataManager.parseBindData(result.optJSONObject("bindInfo")?.toString())
-                if (!isFinishing) showAccount()
+                showAccount()
             }
 
             override fun onFailed(error: HttpError) {
@@ -121,7 +119,6 @@ class UserCenterActivity : MvpBaseActivity<PasswordPresenter>(), PasswordPresent
         })
     }
 
-    @Deprecated("startActivityForResult")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // 507: back from the third-party bind screen
@@ -172,7 +169,6 @@ class UserCenterActivity : MvpBaseActivity<PasswordPresenter>(), PasswordPresent
                 dismissLoading()
                 SessionDataManager.parseBindData(result.optJSONObject("bindInfo")?.toString())
                 supportFragmentManager.popBackStack(BIND_EMAIL, FragmentManager.POP_BACK_STACK_INCLUSIVE)
-                showAccount()
                 SuccessDialogFragment.newInstance().show(supportFragmentManager, getString(R.string.qg_uc_bind_email_success))
                 refresh()
             }
