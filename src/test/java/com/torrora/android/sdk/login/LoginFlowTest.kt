@@ -29,15 +29,6 @@ class LoginFlowTest {
 
     private fun HWLoginActivity.shown() = supportFragmentManager.findFragmentById(R.id.fl_login_container)
 
-    /** The login ends: the success dialog closes, the game hears state 1 with the user. */
-    private fun Game.loggedIn(screen: HWLoginActivity): String? {
-        waitFor { screen.supportFragmentManager.findFragmentByTag("login_success") != null }
-        later()
-        assertTrue(screen.isFinishing)
-        assertEquals(1, logins.single().first.stateCode)
-        return logins.single().second!!.userName
-    }
-
     @Test
     fun job3_emailLogin() {
         val game = Game()
@@ -55,7 +46,7 @@ class LoginFlowTest {
         later()
         screen.type(R.id.et_password, "secret1")
         screen.click(R.id.btn_login)
-        assertEquals("ann@mail.com", game.loggedIn(screen))
+        assertEquals("ann@mail.com", game.loggedIn(screen).userName)
         // The router's other choices
         SdkSettings.getInstance().quickLoginEnabled = true
         assertTrue(LoginRouter.createLoginFragment() is QuickLoginFragment)
@@ -74,7 +65,7 @@ class LoginFlowTest {
         waitFor { screen.shown() is GameTipsFragment }
         screen.click(R.id.cb_ignore)
         screen.click(R.id.tv_continue)
-        assertTrue(game.loggedIn(screen)!!.startsWith("Guest"))
+        assertTrue(game.loggedIn(screen).userName.startsWith("Guest"))
         assertTrue(game.logins.single().second!!.isGuest)
         screen.supportFragmentManager.beginTransaction().remove(screen.shown()!!).commitNow()
         assertFalse(GameTipsFragment.newInstance().isGuestTipsShow(game.activity))
@@ -88,7 +79,7 @@ class LoginFlowTest {
         SessionDataManager.clearSession()
         val screen = game.login()
         assertNull(screen.findViewById(R.id.btn_login))
-        assertEquals("bob@mail.com", game.loggedIn(screen))
+        assertEquals("bob@mail.com", game.loggedIn(screen).userName)
 
         server.server.expireToken(LoginRecordStore.getInstance().lastRecord().token)
         val again = game.login()
@@ -116,7 +107,7 @@ class LoginFlowTest {
         assertEquals("wrong verification code", toastOf { screen.click(R.id.btn_submit) })
         screen.type(R.id.et_code, code)
         screen.click(R.id.btn_submit)
-        assertEquals("cat@mail.com", game.loggedIn(screen))
+        assertEquals("cat@mail.com", game.loggedIn(screen).userName)
         assertEquals("FRIEND7", PrefsUtils.getReferralCode(SdkManager.getInstance().context))
     }
 
@@ -141,6 +132,6 @@ class LoginFlowTest {
         screen.type(R.id.et_email, "dan@mail.com")
         screen.type(R.id.et_password, "newpass1")
         screen.click(R.id.btn_login)
-        assertEquals("dan@mail.com", game.loggedIn(screen))
+        assertEquals("dan@mail.com", game.loggedIn(screen).userName)
     }
 }

@@ -43,6 +43,15 @@ class Game {
         LoginRecordStore.getInstance().clear()
     }
 
+    /** The login ends: the success dialog closes, the game hears state 1 with the user. */
+    fun loggedIn(screen: HWLoginActivity): QGUserData {
+        waitFor { screen.supportFragmentManager.findFragmentByTag("login_success") != null }
+        later()
+        org.junit.Assert.assertTrue(screen.isFinishing)
+        org.junit.Assert.assertEquals(1, logins.last().first.stateCode)
+        return logins.last().second!!
+    }
+
     /** QuickGameManager.login with the agreement already confirmed: the login activity. */
     fun login(): HWLoginActivity {
         com.torrora.android.sdk.common.PrefsUtils.confirmAgreement(activity)

@@ -31,11 +31,7 @@ class ThirdLoginScreenTest {
         val screen = login()
         screen.click(button)
         signIn(screen)
-        waitFor { screen.supportFragmentManager.findFragmentByTag("login_success") != null }
-        later()
-        assertTrue(screen.isFinishing)
-        assertEquals(1, logins.last().first.stateCode)
-        return logins.last().second!!.openType
+        return loggedIn(screen).openType
     }
 
     @Test
