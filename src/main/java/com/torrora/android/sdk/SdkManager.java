@@ -146,11 +146,14 @@ public class SdkManager {
     }
 
     /**
-     * Ends the session: the saved login is forgotten, the SDK's screens close on "action.logout",
-     * the Qoo session is logged out and the game hears onLogout.
+     * Ends the session: the token and the user center data are dropped, the saved login is
+     * forgotten, the SDK's screens close on "action.logout", the Qoo session is logged out and
+     * the game hears onLogout.
      */
     public void logout(Activity activity) {
         SessionDataManager.INSTANCE.clearSession();
+        SessionDataManager.INSTANCE.setAuthToken(null);
+        SessionDataManager.INSTANCE.setUserCenterLoaded(false);
         LoginRecordStore.getInstance().clear();
         EventBus.getDefault().post(new ActionEvent("action.logout"));
         QooLoginManager.INSTANCE.logout2(activity, new LoginCallback() {

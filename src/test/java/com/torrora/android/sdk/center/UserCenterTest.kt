@@ -210,6 +210,9 @@ class UserCenterTest {
         assertNull(SessionDataManager.userData)
         assertNull(LoginRecordStore.getInstance().lastRecord())
         assertNull(SignInActivity.account())
+        assertNull(SessionDataManager.authToken)
+        QuickGameManager.getInstance().enterUserCenter(game) // after logout: nothing opens
+        assertNull(shadowOf(game).nextStartedActivity)
     }
 
     @Test
