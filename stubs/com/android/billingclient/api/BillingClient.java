@@ -76,6 +76,18 @@ public class BillingClient {
         productDetailsSupported = true;
     }
 
+    // ---- Google Play's server side, called by the account-server stand-in ----
+
+    // Consumes a verified in-app purchase: the player no longer owns it and can buy it again.
+    // Subscriptions stay owned.
+    public static synchronized void consume(String purchaseToken) {
+        for (Purchase purchase : owned) {
+            if (purchase.getPurchaseToken().equals(purchaseToken) && ProductType.INAPP.equals(purchase.productType)) {
+                purchase.consumed = true;
+            }
+        }
+    }
+
     // ---- The library's members ----
 
     public static Builder newBuilder(Context context) {
@@ -123,7 +135,7 @@ public class BillingClient {
         final List<Purchase> found = new ArrayList<>();
         synchronized (BillingClient.class) {
             for (Purchase purchase : owned) {
-                if (purchase.productType.equals(params.productType)) found.add(purchase);
+                if (purchase.productType.equals(params.productType) && !purchase.consumed) found.add(purchase);
             }
         }
         main.post(() -> responseListener.onQueryPurchasesResponse(result(BillingResponseCode.OK, ""), found));

@@ -1,5 +1,5 @@
 // Stand-in for Google Play Billing (com.android.billingclient.api): only the members the SDK calls.
-// A purchase the stand-in's store holds; acknowledging it marks it here.
+// A purchase the stand-in's store holds; acknowledging or consuming it marks it here.
 package com.android.billingclient.api;
 
 import java.util.Collections;
@@ -16,6 +16,7 @@ public class Purchase {
     private final String purchaseToken = UUID.randomUUID().toString();
     private final AccountIdentifiers accountIdentifiers;
     boolean acknowledged;
+    boolean consumed;
 
     Purchase(String productType, String productId, String obfuscatedAccountId, String obfuscatedProfileId) {
         this.productType = productType;

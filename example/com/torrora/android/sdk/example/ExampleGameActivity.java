@@ -38,8 +38,8 @@ public class ExampleGameActivity extends Activity {
             }
 
             @Override
-            public void onGooglePlaySub(String token, String purchaseData, boolean success, boolean needRetry) {
-                System.out.println("game: onGooglePlaySub(" + token + ", " + success + ")");
+            public void onGooglePlaySub(String productId, String obfuscatedProfileId, boolean isAutoRenewing, boolean acknowledged) {
+                System.out.println("game: onGooglePlaySub(" + productId + ", " + acknowledged + ")");
             }
         });
     }
@@ -51,18 +51,18 @@ public class ExampleGameActivity extends Activity {
     public void buy(QGOrderInfo orderInfo, QGRoleInfo roleInfo) {
         QuickGameManager.getInstance().pay(this, orderInfo, roleInfo, new QuickGameManager.QGPaymentCallback() {
             @Override
-            public void onPaySuccess(String orderId, String payType, String productId, String extraInfo) {
-                System.out.println("game: onPaySuccess(" + orderId + ", " + payType + ", " + productId + ")");
+            public void onPaySuccess(String productOrderId, String qkOrderNo, String goodsId, String extrasParams) {
+                System.out.println("game: onPaySuccess(" + productOrderId + ", " + qkOrderNo + ", " + goodsId + ")");
             }
 
             @Override
-            public void onPayCancel(String orderId, String payType, String productId) {
-                System.out.println("game: onPayCancel(" + orderId + ", " + payType + ", " + productId + ")");
+            public void onPayCancel(String productOrderId, String qkOrderNo, String reason) {
+                System.out.println("game: onPayCancel(" + productOrderId + ", " + qkOrderNo + ", " + reason + ")");
             }
 
             @Override
-            public void onPayFailed(String orderId, String payType, String productId) {
-                System.out.println("game: onPayFailed(" + orderId + ", " + payType + ", " + productId + ")");
+            public void onPayFailed(String productOrderId, String qkOrderNo, String reason) {
+                System.out.println("game: onPayFailed(" + productOrderId + ", " + qkOrderNo + ", " + reason + ")");
             }
         });
     }

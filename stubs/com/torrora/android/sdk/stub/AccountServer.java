@@ -1,8 +1,11 @@
 // Stand-in for the game's account server, for tests and the README example: a small real HTTP
 // server on 127.0.0.1 (JDK com.sun.net.httpserver) keeping accounts, tokens, verification codes,
 // bindings, deletions and orders in memory. Verification codes are printed and readable with code().
+// Verifying an in-app purchase consumes it in the billing stand-in's store, as a real server does
+// through Google Play's server-side API.
 package com.torrora.android.sdk.stub;
 
+import com.android.billingclient.api.BillingClient;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -331,6 +334,7 @@ public class AccountServer {
         String purchaseToken = p.get("purchaseToken");
         if (usedPurchaseTokens.contains(purchaseToken)) throw new Refused(1015, "purchase already used");
         usedPurchaseTokens.add(purchaseToken);
+        BillingClient.consume(purchaseToken);
         order.paid = true;
         String productId = p.containsKey("productId") ? p.get("productId") : order.fields.get("goodsId");
         return new JSONObject().put("qkOrderNo", qkOrderNo).put("productId", productId);

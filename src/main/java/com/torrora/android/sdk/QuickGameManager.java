@@ -90,15 +90,15 @@ public class QuickGameManager {
 
         void onLogout();
 
-        void onGooglePlaySub(String token, String purchaseData, boolean success, boolean needRetry);
+        void onGooglePlaySub(String productId, String obfuscatedProfileId, boolean isAutoRenewing, boolean acknowledged);
     }
 
     public interface QGPaymentCallback {
-        void onPaySuccess(String orderId, String payType, String productId, String extraInfo);
+        void onPaySuccess(String productOrderId, String qkOrderNo, String goodsId, String extrasParams);
 
-        void onPayCancel(String orderId, String payType, String productId);
+        void onPayCancel(String productOrderId, String qkOrderNo, String reason);
 
-        void onPayFailed(String orderId, String payType, String productId);
+        void onPayFailed(String productOrderId, String qkOrderNo, String reason);
     }
 
     public interface CustomerServiceCallback {

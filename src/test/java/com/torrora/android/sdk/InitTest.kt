@@ -32,7 +32,7 @@ class InitTest {
             }
             override fun onLoginFinished(userData: QGUserData?, holder: QGUserHolder?) {}
             override fun onLogout() {}
-            override fun onGooglePlaySub(token: String?, purchaseData: String?, success: Boolean, needRetry: Boolean) {}
+            override fun onGooglePlaySub(productId: String?, obfuscatedProfileId: String?, isAutoRenewing: Boolean, acknowledged: Boolean) {}
         })
         waitFor { result != null }
     }

@@ -114,7 +114,7 @@ object CallbackRegistry {
         override fun onLogout() {
         }
 
-        override fun onGooglePlaySub(token: String?, purchaseData: String?, success: Boolean, needRetry: Boolean) {
+        override fun onGooglePlaySub(productId: String?, obfuscatedProfileId: String?, isAutoRenewing: Boolean, acknowledged: Boolean) {
         }
 
         override fun onLoginFinished(userData: QGUserData?, holder: QGUserHolder?) {
@@ -125,13 +125,13 @@ object CallbackRegistry {
      * Drops every payment result when no payment callback is registered.
      */
     private class NoOpPaymentCallback : QGPaymentCallback {
-        override fun onPaySuccess(orderId: String?, payType: String?, productId: String?, extraInfo: String?) {
+        override fun onPaySuccess(productOrderId: String?, qkOrderNo: String?, goodsId: String?, extrasParams: String?) {
         }
 
-        override fun onPayCancel(orderId: String?, payType: String?, productId: String?) {
+        override fun onPayCancel(productOrderId: String?, qkOrderNo: String?, reason: String?) {
         }
 
-        override fun onPayFailed(orderId: String?, payType: String?, productId: String?) {
+        override fun onPayFailed(productOrderId: String?, qkOrderNo: String?, reason: String?) {
         }
     }
 

@@ -67,7 +67,7 @@ class UserCenterTest {
             override fun onInitFinished(success: Boolean, error: String?) { done = true }
             override fun onLoginFinished(userData: QGUserData?, holder: QGUserHolder?) {}
             override fun onLogout() { loggedOut = true }
-            override fun onGooglePlaySub(token: String?, data: String?, success: Boolean, retry: Boolean) {}
+            override fun onGooglePlaySub(productId: String?, obfuscatedProfileId: String?, isAutoRenewing: Boolean, acknowledged: Boolean) {}
         })
         waitFor { done }
     }

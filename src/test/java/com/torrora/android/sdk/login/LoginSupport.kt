@@ -37,7 +37,7 @@ class Game {
             override fun onInitFinished(success: Boolean, error: String?) { done = true }
             override fun onLoginFinished(userData: QGUserData?, holder: QGUserHolder) { logins += holder to userData }
             override fun onLogout() {}
-            override fun onGooglePlaySub(token: String?, data: String?, success: Boolean, retry: Boolean) {}
+            override fun onGooglePlaySub(productId: String?, obfuscatedProfileId: String?, isAutoRenewing: Boolean, acknowledged: Boolean) {}
         })
         waitFor { done }
         LoginRecordStore.getInstance().clear()

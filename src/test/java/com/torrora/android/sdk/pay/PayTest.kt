@@ -22,6 +22,7 @@ import com.torrora.android.sdk.waitFor
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -42,14 +43,14 @@ class PayTest {
     private lateinit var screen: Activity
 
     private val payCallback = object : QuickGameManager.QGPaymentCallback {
-        override fun onPaySuccess(orderId: String?, payType: String?, productId: String?, extraInfo: String?) {
-            results += "success $orderId $payType"
+        override fun onPaySuccess(productOrderId: String?, qkOrderNo: String?, goodsId: String?, extrasParams: String?) {
+            results += "success $productOrderId $qkOrderNo"
         }
-        override fun onPayCancel(orderId: String?, payType: String?, productId: String?) {
-            results += "cancel $orderId $payType"
+        override fun onPayCancel(productOrderId: String?, qkOrderNo: String?, reason: String?) {
+            results += "cancel $productOrderId $qkOrderNo"
         }
-        override fun onPayFailed(orderId: String?, payType: String?, productId: String?) {
-            results += "failed $orderId $productId"
+        override fun onPayFailed(productOrderId: String?, qkOrderNo: String?, reason: String?) {
+            results += "failed $productOrderId $reason"
         }
     }
 
@@ -64,17 +65,18 @@ class PayTest {
     }
 
     /** The SDK started with the init data loaded and a guest signed in; the store answers unpaid. */
-    private fun start(singleGame: Boolean = false) {
+    private fun start(singleGame: Boolean = false, payReport: Boolean = false) {
         BillingClient.reset()
         server.server.initData().getJSONObject("productConfig").put("isSingleGame", if (singleGame) 1 else 0)
+            .put("adZhifuSwt", if (payReport) 1 else 0)
         game = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         SdkManager.getInstance().init(game)
         CallbackRegistry.setSdkCallback(object : QuickGameManager.SDKCallback {
             override fun onInitFinished(success: Boolean, error: String) {}
             override fun onLoginFinished(userData: QGUserData?, holder: QGUserHolder?) {}
             override fun onLogout() {}
-            override fun onGooglePlaySub(token: String?, purchaseData: String?, success: Boolean, needRetry: Boolean) {
-                subs += "$token $purchaseData $success $needRetry"
+            override fun onGooglePlaySub(productId: String?, obfuscatedProfileId: String?, isAutoRenewing: Boolean, acknowledged: Boolean) {
+                subs += "$productId $obfuscatedProfileId $isAutoRenewing $acknowledged"
             }
         })
         call { LoginApi.requestInitData(it) }
@@ -101,7 +103,7 @@ class PayTest {
         .getString("qkOrderNo")
 
     @Test
-    fun paidPurchaseIsVerifiedAcknowledgedAndReported() {
+    fun paidPurchaseIsVerifiedAcknowledgedReportedAndCanBeBoughtAgain() {
         start()
         BillingClient.completeNextPurchase()
         val order = pay()
@@ -109,6 +111,20 @@ class PayTest {
         assertEquals(listOf("success game-1 ${order.qkOrderNo}"), results)
         assertTrue(server.server.orderPaid(order.qkOrderNo))
         assertTrue(BillingClient.purchases().single().isAcknowledged)
+        results.clear() // the server consumed the purchase when it verified it: the same goods again
+        BillingClient.completeNextPurchase()
+        val again = pay()
+        assertNotEquals(order.qkOrderNo, again.qkOrderNo)
+        assertEquals(listOf("success game-1 ${again.qkOrderNo}"), results)
+        assertTrue(server.server.orderPaid(order.qkOrderNo) && server.server.orderPaid(again.qkOrderNo))
+    }
+
+    @Test
+    fun payReportSwitchAnswersOnceWithoutBilling() {
+        start(payReport = true)
+        pay()
+        assertEquals("QG1000001", createOrder()) // the pay screen created no order
+        assertEquals(listOf("success game-1 "), results)
     }
 
     @Test

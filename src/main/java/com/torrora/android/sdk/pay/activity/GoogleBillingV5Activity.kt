@@ -287,6 +287,7 @@ class GoogleBillingV5Activity : MvpBaseActivity<PayPresenter>(), PayPresenter.Pa
             SdkManager.getInstance().getSdkCallback()
                 ?.onPaySuccess(orderInfo.productOrderId,"", orderInfo.goodsId, orderInfo.extrasParams)
             finishSafely()
+            return
         }
         Log.d(TAG, "billingHelper isReady ${billingHelper?.isReady()}")
         checkProductDetails()
