@@ -64,7 +64,7 @@ public class BillingClient {
         productDetailsSupported = supported;
     }
 
-    // The player's purchases, to see what the SDK acknowledged.
+    // Every purchase made in the store, consumed ones included, to see what the SDK acknowledged.
     public static synchronized List<Purchase> purchases() {
         return new ArrayList<>(owned);
     }
