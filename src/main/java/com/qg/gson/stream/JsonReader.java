@@ -53,6 +53,14 @@ public final class JsonReader {
         }
     }
 
+    public void skipValue() {
+        try {
+            in.skipValue();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
     public String nextString() {
         try {
             return in.nextString();

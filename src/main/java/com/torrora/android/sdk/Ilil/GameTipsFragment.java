@@ -74,12 +74,16 @@ public class GameTipsFragment extends BaseFragment {
                     getActivity().finish();
                     return;
                 }
-                listener.onContinue();
+                if (listener != null) {
+                    listener.onContinue();
+                }
             }
         });
 
         registerView.setOnClickListener((v) -> {
-            listener.onRegister();
+            if (listener != null) {
+                listener.onRegister();
+            }
         });
 
         tomatoRegisterView.setOnClickListener(v -> {

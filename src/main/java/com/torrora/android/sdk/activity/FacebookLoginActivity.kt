@@ -41,7 +41,7 @@ class FacebookLoginActivity: MvpBaseActivity<FacebookLoginPresenter>(), Facebook
     override fun onLoginCancelled() {
         dismissLoading()
         val userHolder = QGUserHolder()
-        userHolder.setStateCode(1)
+        userHolder.setStateCode(2)
         SdkManager.getInstance().notifyLogin(userHolder)
         finish()
     }

@@ -15,7 +15,7 @@ object ToastHelper {
 
     // Fallback toast on the SDK's context when no usable activity is available
     private fun showAppContextToast(message: String?) {
-        if (message != null && !(TextUtils.isEmpty(message) and (SdkManager.getInstance().context != null))) {
+        if (!TextUtils.isEmpty(message) && SdkManager.getInstance().context != null) {
             Toast.makeText(SdkManager.getInstance().context, message, Toast.LENGTH_SHORT).show()
         }
     }

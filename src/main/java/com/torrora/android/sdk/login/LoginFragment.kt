@@ -101,7 +101,8 @@ class LoginFragment : BaseLoginDialog(), View.OnClickListener {
     }
     private val exitHelperLazy: Lazy<TapTapLogin> = lazy {
         // TapTapLogin is an object, not a constructed instance, so every fragment configures the
-        // same shared instance, and the last setup call decides which callback it uses.
+        // same shared instance, and the last setup call decides which callback it uses. onDestroy
+        // lets go of this fragment's callback.
         TapTapLogin.apply { setup(requireActivity(), loginCallback) }
     }
     private val appleHelperLazy: Lazy<AppleLogin> = lazy {
@@ -280,6 +281,8 @@ class LoginFragment : BaseLoginDialog(), View.OnClickListener {
                     googleButton?.visibility = View.VISIBLE
                     googleLoginLayout?.visibility = View.GONE
                 }
+            } else {
+                updateSocialVisibility()
             }
         } else {
             updateSocialVisibility()
@@ -421,7 +424,7 @@ class LoginFragment : BaseLoginDialog(), View.OnClickListener {
     }
 
     private fun onExitClick(view: View) {
-        exitHelper.login(requireActivity())
+        if (!checkAgreementAccepted()) exitHelper.login(requireActivity())
     }
 
     private fun onNaverClick(view: View) {
@@ -446,6 +449,7 @@ class LoginFragment : BaseLoginDialog(), View.OnClickListener {
     }
 
     private fun onQooClick(view: View) {
+        if (checkAgreementAccepted()) return
         showWaitingDialog("")
         QooLoginManager.login2(requireActivity(), loginCallback)
     }
@@ -529,6 +533,11 @@ class LoginFragment : BaseLoginDialog(), View.OnClickListener {
         Log.d("QGLoginFragment", "onStop")
         tokenHelper?.onStop()
         super.onStop()
+    }
+
+    override fun onDestroy() {
+        if (exitHelperLazy.isInitialized()) TapTapLogin.release(loginCallback)
+        super.onDestroy()
     }
 
     private val appleHelper: AppleLogin

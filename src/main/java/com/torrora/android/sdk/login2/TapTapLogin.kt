@@ -13,6 +13,11 @@ object TapTapLogin {
         this.callback = callback
     }
 
+    /** Drops the callback if it is still this one, so a destroyed screen is not kept. */
+    fun release(callback: LoginCallback) {
+        if (this.callback === callback) this.callback = null
+    }
+
     fun login(activity: Activity) {
         ProviderSignIn.launch(activity, "TapTap", "23", callback)
     }

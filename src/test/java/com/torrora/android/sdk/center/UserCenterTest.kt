@@ -181,7 +181,11 @@ class UserCenterTest {
         val uid = SessionDataManager.userData!!.uid
         val uc = userCenter()
         click(uc, R.id.qg_uc_trash_all)
-        val trash = next<TrashAccountActivity>(uc)
+        val intent = shadowOf(uc).nextStartedActivity
+        assertEquals(TrashAccountActivity::class.java.name, intent.component!!.className)
+        // A rotation starts again at the guide, shown once
+        val trash = Robolectric.buildActivity(TrashAccountActivity::class.java, intent).setup().recreate().get()
+        assertEquals(1, trash.supportFragmentManager.fragments.size)
         click(trash, R.id.hw_btn_destroy_account_yes)
         val confirm = trash.supportFragmentManager.fragments.first { it is TrashAccountConfirmFragment }.requireView()
         val yes = confirm.findViewById<Button>(R.id.hw_btn_destroy_account_yes)

@@ -44,6 +44,7 @@ public class BooleanType0Adapter extends TypeAdapter<Boolean> {
                 break;
             }
             default: {
+                reader.skipValue();
                 return false;
             }
         }

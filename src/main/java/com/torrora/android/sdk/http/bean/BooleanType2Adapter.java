@@ -44,6 +44,7 @@ public class BooleanType2Adapter extends TypeAdapter<Boolean> {
                 break;
             }
             default: {
+                reader.skipValue();
                 return false;
             }
         }

@@ -44,6 +44,7 @@ public class BooleanTypeAdapter extends TypeAdapter<Boolean> {
                 break;
             }
             default: {
+                reader.skipValue();
                 return false;
             }
         }

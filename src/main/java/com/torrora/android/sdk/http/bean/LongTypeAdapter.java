@@ -38,8 +38,9 @@ public class LongTypeAdapter extends TypeAdapter<Long> {
                 result = reader.nextLong();
                 break;
             }
-            // Any other token yields 0.
+            // Any other token, null included, is skipped and yields 0.
             default:
+                reader.skipValue();
                 break;
         }
         return result;

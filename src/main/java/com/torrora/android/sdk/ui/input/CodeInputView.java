@@ -114,10 +114,9 @@ public class CodeInputView {
                 }
 
                 if (submitButton != null) {
-                    // Editing the code enables submit once both code and password reach 4
-                    // characters, but the password watcher requires 6 for both. The button state
-                    // therefore depends on which field was edited last.
-                    if (passwordEdit.getText().length() >= 4 && et.length() >= 4) {
+                    // Editing the code enables submit once both code and password reach 6
+                    // characters, the same as the password watcher.
+                    if (passwordEdit.getText().length() >= 6 && et.length() >= 6) {
                         submitButton.setBackgroundResource(R.drawable.hw_button_coloured_bg_selector);
                         submitButton.setClickable(true);
 

@@ -83,17 +83,18 @@ class LoginForm(private val activity: Activity?, private val rootView: View) {
             override fun afterTextChanged(s: Editable) {
                 // 兜底：移除残留的中文字符
                 if (s.isNotEmpty()) {
-                    val last = s.length - 1
                     var i = 0
-                    while (i <= last) {
+                    // The length is read on each pass, as a deletion shortens the text
+                    while (i < s.length) {
                         val next = i + 1
                         // This range is the CJK Unified Ideographs block. Deleting from the
                         // Editable inside afterTextChanged calls this watcher again for the
                         // shortened text.
                         if (s[i] in '\u4E00'..'\u9FFF') {
                             s.delete(i, next)
+                        } else {
+                            i = next
                         }
-                        i = next
                     }
                 }
                 if ("" != passwordInput?.text.toString()) {

@@ -87,7 +87,9 @@ public class TrashAccountActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The guide and confirm fragments take their listeners in constructors and cannot be
+        // restored: after a rotation or process death the screen starts again at the guide.
+        super.onCreate(null);
         setContentView(R.layout.qg_activity_main);
         // Must run before any fragment is built, because the confirm fragment captures typeFlag
         // once when it is first created.
