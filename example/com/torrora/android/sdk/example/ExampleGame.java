@@ -10,6 +10,7 @@ import com.torrora.android.sdk.R;
 import com.torrora.android.sdk.bean.QGOrderInfo;
 import com.torrora.android.sdk.bean.QGRoleInfo;
 import com.torrora.android.sdk.config.SdkSettings;
+import com.torrora.android.sdk.config.SessionDataManager;
 import com.torrora.android.sdk.stub.AccountServer;
 
 import org.junit.Test;
@@ -45,6 +46,10 @@ public class ExampleGame {
             }
             login.findViewById(R.id.tv_continue).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            // The user center opens once its data, asked for after the login, has come
+            for (int i = 0; i < 300 && !SessionDataManager.INSTANCE.getUserCenterLoaded(); i++) {
+                idle();
+            }
             game.openUserCenter();
             open(game);
             QGOrderInfo order = new QGOrderInfo();
