@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Job 1: the game's init loads the init data from the account server. */
+/** The game's init loads the init data from the account server. */
 @RunWith(RobolectricTestRunner::class)
 class InitTest {
     @get:Rule

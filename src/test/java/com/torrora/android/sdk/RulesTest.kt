@@ -24,7 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** The rules the jobs rest on: the session's user, the server's flags and errors, the login screen's layout rules. */
+/** The rules the flows rest on: the session's user, the server's flags and errors, the login screen's layout rules. */
 @RunWith(RobolectricTestRunner::class)
 class RulesTest {
     @get:Rule

@@ -10,7 +10,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.RadioButton
 import android.widget.TextView
-import com.torrora.android.sdk.Ilil.BindEmailFragment
+import com.torrora.android.sdk.fragment.BindEmailFragment
 import com.torrora.android.sdk.QuickGameManager
 import com.torrora.android.sdk.R
 import com.torrora.android.sdk.SdkManager
@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowProcess
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 11, 12 and 14-19: the user center and what it leads to, after a login on the server stand-in. */
+/** The user center and what it leads to, after a login on the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class UserCenterTest {
     @get:Rule
@@ -127,7 +127,7 @@ class UserCenterTest {
     }
 
     @Test
-    fun job11_userCenterShowsAccountAndBindings() {
+    fun userCenterShowsAccountAndBindings() {
         start()
         QuickGameManager.getInstance().enterUserCenter(game) // before login: nothing opens
         assertNull(shadowOf(game).nextStartedActivity)
@@ -142,7 +142,7 @@ class UserCenterTest {
     }
 
     @Test
-    fun job12_bindEmailRefusesShortCodeThenBinds() {
+    fun bindEmailRefusesShortCodeThenBinds() {
         start()
         login()
         val uc = userCenter()
@@ -162,7 +162,7 @@ class UserCenterTest {
     }
 
     @Test
-    fun job14_changePasswordShowsServerMessage() {
+    fun changePasswordShowsServerMessage() {
         start()
         login("pwd@example.com")
         val uc = userCenter()
@@ -175,7 +175,7 @@ class UserCenterTest {
     }
 
     @Test
-    fun job15_deletionNeedsTheExactConfirmation() {
+    fun deletionNeedsTheExactConfirmation() {
         start()
         login()
         val uid = SessionDataManager.userData!!.uid
@@ -200,7 +200,7 @@ class UserCenterTest {
     }
 
     @Test
-    fun job16_logoutAfterConfirmation() {
+    fun logoutAfterConfirmation() {
         start()
         login()
         SignInActivity.signIn("q1", "Qoo player")
@@ -220,7 +220,7 @@ class UserCenterTest {
     }
 
     @Test
-    fun job17_floatMenuItems() {
+    fun floatMenuItems() {
         start()
         SdkSettings.getInstance().floatMenuEnabled = true
         var serviceClicks = 0
@@ -241,7 +241,7 @@ class UserCenterTest {
     }
 
     @Test
-    fun job18_noticesOneTabEach() {
+    fun noticesOneTabEach() {
         server.server.initData().put("notices", JSONArray()
             .put(JSONObject().put("title", " News ").put("content", "<p>one</p>"))
             .put(JSONObject().put("title", "Maintenance").put("content", "<p>two</p>")))
@@ -259,7 +259,7 @@ class UserCenterTest {
     }
 
     @Test
-    fun job19_forcedUpdateSwallowsBack() {
+    fun forcedUpdateSwallowsBack() {
         server.server.initData().getJSONObject("version").put("versionName", "2.0").put("needUpdate", 1).put("isForceUpdate", 1)
         start()
         val check = next<CheckActivity>(game)

@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowProcess
 
-/** Job 2: the agreement before the first login. */
+/** The agreement before the first login. */
 @RunWith(RobolectricTestRunner::class)
 class AgreementTest {
     @get:Rule

@@ -1,8 +1,8 @@
 package com.torrora.android.sdk.login
 
 import android.widget.Button
-import com.torrora.android.sdk.Ilil.GameTipsFragment
-import com.torrora.android.sdk.Ilil.ResetPasswordFragment
+import com.torrora.android.sdk.fragment.GameTipsFragment
+import com.torrora.android.sdk.fragment.ResetPasswordFragment
 import com.torrora.android.sdk.R
 import com.torrora.android.sdk.SdkManager
 import com.torrora.android.sdk.TestServer
@@ -21,7 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Jobs 3-7: the login activity from QuickGameManager.login against the account-server stand-in. */
+/** The login activity from QuickGameManager.login against the account-server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class LoginFlowTest {
     @get:Rule
@@ -30,7 +30,7 @@ class LoginFlowTest {
     private fun HWLoginActivity.shown() = supportFragmentManager.findFragmentById(R.id.fl_login_container)
 
     @Test
-    fun job3_emailLogin() {
+    fun emailLogin() {
         val game = Game()
         server.server.account("ann@mail.com", "secret1")
         val screen = game.login()
@@ -55,7 +55,7 @@ class LoginFlowTest {
     }
 
     @Test
-    fun job4_guestLoginWithTips() {
+    fun guestLoginWithTips() {
         val game = Game()
         val screen = game.login()
         screen.click(R.id.cb_agree)
@@ -72,7 +72,7 @@ class LoginFlowTest {
     }
 
     @Test
-    fun job5_autoLoginByTokenElseTheForm() {
+    fun autoLoginByTokenElseTheForm() {
         val game = Game()
         server.server.account("bob@mail.com", "secret1")
         call { LoginApi.loginWithPassword("bob@mail.com", "secret1", it) }
@@ -88,7 +88,7 @@ class LoginFlowTest {
     }
 
     @Test
-    fun job6_register() {
+    fun register() {
         val game = Game()
         val screen = game.login()
         screen.click(R.id.tv_register)
@@ -112,7 +112,7 @@ class LoginFlowTest {
     }
 
     @Test
-    fun job7_resetPassword() {
+    fun resetPassword() {
         val game = Game()
         server.server.account("dan@mail.com", "secret1")
         SdkSettings.getInstance().registerOnly = true

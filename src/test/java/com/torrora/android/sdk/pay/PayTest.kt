@@ -31,7 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 20: QuickGameManager.pay through the pay screens, the billing stand-in and the account server. */
+/** QuickGameManager.pay through the pay screens, the billing stand-in and the account server. */
 @RunWith(RobolectricTestRunner::class)
 class PayTest {
     @get:Rule

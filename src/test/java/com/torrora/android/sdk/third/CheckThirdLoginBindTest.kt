@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Job 10: the game asks whether a provider's sign-in is the player signed in now. */
+/** The game asks whether a provider's sign-in is the player signed in now. */
 @RunWith(RobolectricTestRunner::class)
 class CheckThirdLoginBindTest {
     @get:Rule

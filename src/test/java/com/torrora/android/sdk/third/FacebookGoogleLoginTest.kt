@@ -22,7 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 9: the Facebook and Google login screens. */
+/** The Facebook and Google login screens. */
 @RunWith(RobolectricTestRunner::class)
 class FacebookGoogleLoginTest {
     @get:Rule

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 13: third-party bind and unbind from startThirdBindHelp, answered with request code 507. */
+/** Third-party bind and unbind from startThirdBindHelp, answered with request code 507. */
 @RunWith(RobolectricTestRunner::class)
 class ThirdBindTest {
     @get:Rule

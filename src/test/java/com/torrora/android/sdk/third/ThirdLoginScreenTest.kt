@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 8: the provider buttons of the login screen sign in and log in with loginWithThirdParty. */
+/** The provider buttons of the login screen sign in and log in with loginWithThirdParty. */
 @RunWith(RobolectricTestRunner::class)
 class ThirdLoginScreenTest {
     @get:Rule
