@@ -6,7 +6,7 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
-import com.torrora.android.sdk.config2.AdRewardLoader;
+import com.torrora.android.sdk.config.AdRewardLoader;
 
 /**
  * Facade over AdRewardLoader.INSTANCE. Every method forwards its arguments unchanged, and the

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.applovin.mediation.ads.MaxRewardedAd;
-import com.torrora.android.sdk.config2.ApplovinBridge;
+import com.torrora.android.sdk.config.ApplovinBridge;
 import com.torrora.android.sdk.listener.ApplovinRewardedAdListener;
 
 /**

@@ -13,8 +13,8 @@ import com.torrora.android.sdk.config.SessionDataManager;
 import com.torrora.android.sdk.event.ActionEvent;
 import com.torrora.android.sdk.login.LoginApi;
 import com.torrora.android.sdk.login.LoginRouter;
-import com.torrora.android.sdk.login2.LoginCallback;
-import com.torrora.android.sdk.login2.QooLoginManager;
+import com.torrora.android.sdk.thirdlogin.LoginCallback;
+import com.torrora.android.sdk.thirdlogin.QooLoginManager;
 import com.torrora.android.sdk.model.LoginRecordStore;
 import com.torrora.android.sdk.model.QGUserHolder;
 import com.torrora.android.sdk.network.HttpCallback;
@@ -156,7 +156,7 @@ public class SdkManager {
         SessionDataManager.INSTANCE.setUserCenterLoaded(false);
         LoginRecordStore.getInstance().clear();
         EventBus.getDefault().post(new ActionEvent("action.logout"));
-        QooLoginManager.INSTANCE.logout2(activity, new LoginCallback() {
+        QooLoginManager.INSTANCE.logout(activity, new LoginCallback() {
         });
         CallbackRegistry.INSTANCE.getSdkCallback().onLogout();
     }

@@ -6,9 +6,9 @@ import android.os.Bundle
 import com.torrora.android.sdk.config.CallbackRegistry
 import com.torrora.android.sdk.config.SessionDataManager
 import com.torrora.android.sdk.innerbean.ThirdInfo
-import com.torrora.android.sdk.login2.BindHelper
-import com.torrora.android.sdk.login2.LoginCallback
-import com.torrora.android.sdk.login2.LoginHelper
+import com.torrora.android.sdk.thirdlogin.BindHelper
+import com.torrora.android.sdk.thirdlogin.LoginCallback
+import com.torrora.android.sdk.thirdlogin.LoginHelper
 import com.torrora.android.sdk.base.BaseActivity
 
 class CheckThirdLoginBindActivity : BaseActivity() {

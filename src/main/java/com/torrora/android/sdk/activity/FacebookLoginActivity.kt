@@ -6,8 +6,8 @@ import android.os.Bundle
 import android.text.TextUtils
 import com.torrora.android.sdk.SdkManager
 import com.torrora.android.sdk.login.HWLoginActivity
-import com.torrora.android.sdk.login2.LoginCallback
-import com.torrora.android.sdk.login2.LoginHelper
+import com.torrora.android.sdk.thirdlogin.LoginCallback
+import com.torrora.android.sdk.thirdlogin.LoginHelper
 import com.torrora.android.sdk.model.QGUserHolder
 import com.torrora.android.sdk.model.LoginRecordStore
 import com.torrora.android.sdk.mvp.MvpBaseActivity

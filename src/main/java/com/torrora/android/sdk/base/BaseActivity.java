@@ -13,7 +13,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import com.torrora.android.sdk.event.ActionEvent;
-import com.torrora.android.sdk.Ilil.LoadingDialog;
+import com.torrora.android.sdk.fragment.LoadingDialog;
 import com.torrora.android.sdk.common.ToastHelper;
 import com.torrora.android.sdk.common.ViewUtils;
 

@@ -1,4 +1,4 @@
-package com.torrora.android.sdk.config2
+package com.torrora.android.sdk.config
 
 import android.app.Activity
 import android.util.Log

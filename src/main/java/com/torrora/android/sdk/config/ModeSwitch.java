@@ -1,4 +1,4 @@
-package com.torrora.android.sdk.config2;
+package com.torrora.android.sdk.config;
 
 /**
  * 模式开关

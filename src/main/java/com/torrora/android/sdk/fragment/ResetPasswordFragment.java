@@ -1,4 +1,4 @@
-package com.torrora.android.sdk.Ilil;
+package com.torrora.android.sdk.fragment;
 
 import android.os.Bundle;
 import android.os.CountDownTimer;

@@ -1,4 +1,4 @@
-package com.torrora.android.sdk.Ilil;
+package com.torrora.android.sdk.fragment;
 
 import android.content.DialogInterface;
 import android.os.Bundle;

@@ -3,7 +3,7 @@ package com.torrora.android.sdk.login;
 import android.util.Log;
 
 import com.torrora.android.sdk.base.BaseFragment;
-import com.torrora.android.sdk.Ilil.LoadingDialog;
+import com.torrora.android.sdk.fragment.LoadingDialog;
 
 public abstract class BaseLoginDialog extends BaseFragment {
 

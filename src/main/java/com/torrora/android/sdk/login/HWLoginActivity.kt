@@ -6,10 +6,10 @@ import android.os.Bundle
 import android.util.Log
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import com.torrora.android.sdk.Ilil.GameTipsFragment
-import com.torrora.android.sdk.Ilil.LoginSuccessDialog
-import com.torrora.android.sdk.Ilil.ResetPasswordFragment
-import com.torrora.android.sdk.Ilil.ResetPasswordSendCodeFragment
+import com.torrora.android.sdk.fragment.GameTipsFragment
+import com.torrora.android.sdk.fragment.LoginSuccessDialog
+import com.torrora.android.sdk.fragment.ResetPasswordFragment
+import com.torrora.android.sdk.fragment.ResetPasswordSendCodeFragment
 import com.torrora.android.sdk.R
 import com.torrora.android.sdk.SdkManager
 import com.torrora.android.sdk.config.SdkSettings

@@ -26,17 +26,17 @@ import com.torrora.android.sdk.config.SdkSettings
 import com.torrora.android.sdk.config.SessionDataManager
 import com.torrora.android.sdk.event.ActionEvent
 import com.torrora.android.sdk.http.bean.InitData
-import com.torrora.android.sdk.login2.AppleLogin
-import com.torrora.android.sdk.login2.BindHelper
-import com.torrora.android.sdk.login2.LineLogin
-import com.torrora.android.sdk.login2.LoginCallback
-import com.torrora.android.sdk.login2.LoginHelper
-import com.torrora.android.sdk.login2.NaverLogin
-import com.torrora.android.sdk.login2.PlayGamesLogin
-import com.torrora.android.sdk.login2.QooLoginManager
-import com.torrora.android.sdk.login2.TapTapLogin
-import com.torrora.android.sdk.login2.TwitterLogin
-import com.torrora.android.sdk.login2.VkLogin
+import com.torrora.android.sdk.thirdlogin.AppleLogin
+import com.torrora.android.sdk.thirdlogin.BindHelper
+import com.torrora.android.sdk.thirdlogin.LineLogin
+import com.torrora.android.sdk.thirdlogin.LoginCallback
+import com.torrora.android.sdk.thirdlogin.LoginHelper
+import com.torrora.android.sdk.thirdlogin.NaverLogin
+import com.torrora.android.sdk.thirdlogin.PlayGamesLogin
+import com.torrora.android.sdk.thirdlogin.QooLoginManager
+import com.torrora.android.sdk.thirdlogin.TapTapLogin
+import com.torrora.android.sdk.thirdlogin.TwitterLogin
+import com.torrora.android.sdk.thirdlogin.VkLogin
 import com.torrora.android.sdk.ui.form.EmailLoginForm
 
 class LoginFragment : BaseLoginDialog(), View.OnClickListener {
@@ -451,7 +451,7 @@ class LoginFragment : BaseLoginDialog(), View.OnClickListener {
     private fun onQooClick(view: View) {
         if (checkAgreementAccepted()) return
         showWaitingDialog("")
-        QooLoginManager.login2(requireActivity(), loginCallback)
+        QooLoginManager.login(requireActivity(), loginCallback)
     }
 
     private fun setupAgreement() {

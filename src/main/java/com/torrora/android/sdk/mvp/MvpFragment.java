@@ -3,7 +3,7 @@ package com.torrora.android.sdk.mvp;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.torrora.android.sdk.Ilil.LoadingDialog;
+import com.torrora.android.sdk.fragment.LoadingDialog;
 import com.torrora.android.sdk.base.AbstractFragment;
 
 /**

@@ -1,4 +1,4 @@
-package com.torrora.android.sdk.login2;
+package com.torrora.android.sdk.thirdlogin;
 
 /**
  * What a provider sign-in ends in. The helpers call onSuccess, onError or onLoginCancel; by

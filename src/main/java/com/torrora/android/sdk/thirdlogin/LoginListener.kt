@@ -1,6 +1,6 @@
-package com.torrora.android.sdk.login2
+package com.torrora.android.sdk.thirdlogin
 
 /**
- * QooLoginManager's listener is the login2 LoginCallback under its other name.
+ * QooLoginManager's listener is the third-party LoginCallback under its other name.
  */
 typealias LoginListener = LoginCallback

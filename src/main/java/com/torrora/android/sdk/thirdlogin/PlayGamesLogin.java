@@ -1,4 +1,4 @@
-package com.torrora.android.sdk.login2;
+package com.torrora.android.sdk.thirdlogin;
 
 import android.app.Activity;
 import android.content.Intent;

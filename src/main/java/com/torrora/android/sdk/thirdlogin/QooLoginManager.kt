@@ -1,4 +1,4 @@
-package com.torrora.android.sdk.login2
+package com.torrora.android.sdk.thirdlogin
 
 import android.app.Activity
 import android.util.Log
@@ -10,8 +10,8 @@ import org.json.JSONObject
 object QooLoginManager {
 
     /**
-     * Set only by a successful init callback, so a failed init is retried on the next login2 or
-     * logout2 call.
+     * Set only by a successful init callback, so a failed init is retried on the next login or
+     * logout call.
      */
     private var initialized = false
     private var loggedIn = false
@@ -103,7 +103,7 @@ object QooLoginManager {
         }
     }
 
-    fun login2(activity: Activity, listener: LoginListener) {
+    fun login(activity: Activity, listener: LoginListener) {
         listenerRef = WeakReference(listener)
 
         // The QooApp SDK is optional; bail out if it is not on the classpath
@@ -126,7 +126,7 @@ object QooLoginManager {
         }
     }
 
-    fun logout2(context: Activity, listener: LoginListener) {
+    fun logout(context: Activity, listener: LoginListener) {
         listenerRef = WeakReference(listener)
         // Cleared before the SDK check, so it is reset even when the SDK is absent.
         loggedIn = false

@@ -11,7 +11,7 @@ import com.torrora.android.sdk.SdkManager
 import com.torrora.android.sdk.common.VersionUtils
 import com.torrora.android.sdk.config.CallbackRegistry
 import com.torrora.android.sdk.config.SessionDataManager
-import com.torrora.android.sdk.Ilil.LoadingDialog
+import com.torrora.android.sdk.fragment.LoadingDialog
 import com.torrora.android.sdk.network.HttpError
 import com.torrora.android.sdk.mvp.MvpBaseActivity
 import com.torrora.android.sdk.billing.BillingHelper

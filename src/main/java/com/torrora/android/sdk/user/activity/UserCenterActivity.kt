@@ -9,9 +9,9 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
-import com.torrora.android.sdk.Ilil.BindEmailFragment
-import com.torrora.android.sdk.Ilil.BindEmailSendCodeFragment
-import com.torrora.android.sdk.Ilil.SuccessDialogFragment
+import com.torrora.android.sdk.fragment.BindEmailFragment
+import com.torrora.android.sdk.fragment.BindEmailSendCodeFragment
+import com.torrora.android.sdk.fragment.SuccessDialogFragment
 import com.torrora.android.sdk.R
 import com.torrora.android.sdk.SdkManager
 import com.torrora.android.sdk.config.SessionDataManager
