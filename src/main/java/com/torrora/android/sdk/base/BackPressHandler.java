@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity;
 
 /**
  * Lets the shown fragments take the back key: each visible EventBusOwner is asked
- * isEventBusEnabled(), and a true answer means the press was handled.
+ * onBackPressed(), and a true answer means the press was handled.
  */
 public final class BackPressHandler {
 
@@ -15,7 +15,7 @@ public final class BackPressHandler {
     public static boolean intercept(FragmentActivity activity) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment.isVisible() && fragment instanceof EventBusOwner
-                    && ((EventBusOwner) fragment).isEventBusEnabled()) {
+                    && ((EventBusOwner) fragment).onBackPressed()) {
                 return true;
             }
         }

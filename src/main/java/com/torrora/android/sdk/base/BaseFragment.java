@@ -10,7 +10,7 @@ import com.torrora.android.sdk.event.ActionEvent;
 public abstract class BaseFragment extends Fragment implements EventBusOwner {
 
     @Override
-    public boolean isEventBusEnabled() {
+    public boolean onBackPressed() {
         return false;
     }
 

@@ -3,7 +3,7 @@ package com.torrora.android.sdk.base;
 public interface EventBusOwner {
 
     /**
-     * Reports whether the owner wants event-bus registration; BaseFragment answers false.
+     * Offered the back key while the fragment shows; true when it handled the press. BaseFragment answers false.
      */
-    boolean isEventBusEnabled();
+    boolean onBackPressed();
 }

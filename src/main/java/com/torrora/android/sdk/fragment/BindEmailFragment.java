@@ -31,7 +31,7 @@ public class BindEmailFragment extends BaseFragment {
     private CountDownTimer countDownTimer = null;
 
     @Override
-    public boolean isEventBusEnabled() { return false; }
+    public boolean onBackPressed() { return false; }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -89,7 +89,7 @@ public class BindEmailSendCodeFragment extends BaseFragment {
 
   // region override methods
   @Override
-  public boolean isEventBusEnabled() {
+  public boolean onBackPressed() {
     return false;
   }
 

@@ -106,7 +106,7 @@ public class GameTipsFragment extends BaseFragment {
     }
 
     @Override
-    public boolean isEventBusEnabled() {
+    public boolean onBackPressed() {
         return false;
     }
 

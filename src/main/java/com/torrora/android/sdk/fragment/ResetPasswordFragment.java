@@ -35,7 +35,7 @@ public class ResetPasswordFragment extends BaseFragment {
     }
 
     @Override
-    public boolean isEventBusEnabled() { return false; }
+    public boolean onBackPressed() { return false; }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -148,7 +148,7 @@ public class ResetPasswordFragment extends BaseFragment {
                 // Both fields must be non-empty. account comes from setAccount and is "" if it was
                 // never set.
                 if (!accountEmpty & !passwordEmpty) {
-                    callback.onLoginSuccess(account, accountEdit, passwordEdit);
+                    callback.onSubmit(account, accountEdit, passwordEdit);
                 }
             }
         });
@@ -158,7 +158,7 @@ public class ResetPasswordFragment extends BaseFragment {
         resendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callback.onError(account, 4);
+                callback.onSendCode(account, 4);
                 startResendCountdown(60);
             }
         });

@@ -69,7 +69,7 @@ public class ResetPasswordSendCodeFragment extends BaseFragment {
             if ("".equals(email)) {
               return;
             }
-            listener.onError(email, 4);
+            listener.onSendCode(email, 4);
           }
         });
   }
@@ -89,7 +89,7 @@ public class ResetPasswordSendCodeFragment extends BaseFragment {
 
   // region override methods
   @Override
-  public boolean isEventBusEnabled() {
+  public boolean onBackPressed() {
     return false;
   }
 

@@ -25,7 +25,7 @@ open class AccountLoginFragment : BaseLoginDialog() {
         view.findViewById<View>(R.id.btn_guest).setOnClickListener { listener.loginAsGuest() }
         view.findViewById<View>(R.id.tv_register).setOnClickListener { listener.showRegister() }
         view.findViewById<View>(R.id.tv_forgot).setOnClickListener { listener.showForgotPassword() }
-        view.findViewById<View>(R.id.ib_exit).setOnClickListener { isEventBusEnabled() }
+        view.findViewById<View>(R.id.ib_exit).setOnClickListener { onBackPressed() }
         view.findViewById<View>(R.id.btn_login).setOnClickListener(SafeClickListener { onLoginClick() })
         return view
     }
@@ -40,7 +40,7 @@ open class AccountLoginFragment : BaseLoginDialog() {
     }
 
     /** Back closes the login, as on LoginFragment. */
-    override fun isEventBusEnabled(): Boolean {
+    override fun onBackPressed(): Boolean {
         listener?.closeLogin()
         return true
     }

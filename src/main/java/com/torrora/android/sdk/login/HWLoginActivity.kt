@@ -145,17 +145,17 @@ class HWLoginActivity : MvpBaseActivity<LoginPresenter>(), LoginListener, Regist
         presenter.registerAccount(email, pwd, code, inviterCode)
     }
 
-    // ---- LoginCallback, used by the reset-password screens by position ---- //
+    // ---- LoginCallback, used by the reset-password screens ---- //
     /** (email, 4): send the reset code. */
-    override fun onError(errorMsg: String, errorCode: Int) {
-        presenter.sendVerifyCode(errorMsg, errorCode)
+    override fun onSendCode(email: String, type: Int) {
+        presenter.sendVerifyCode(email, type)
     }
 
     /** (email, code, new password): reset the password. */
-    override fun onLoginSuccess(gameUid: String, displayName: String, token: String) {
+    override fun onSubmit(email: String, code: String, newPassword: String) {
         resetting = true
         showLoading("reset")
-        presenter.resetPassword(gameUid, displayName, token)
+        presenter.resetPassword(email, code, newPassword)
     }
 
     override fun onCancel() {
@@ -176,7 +176,7 @@ class HWLoginActivity : MvpBaseActivity<LoginPresenter>(), LoginListener, Regist
     }
 
     // ---- LoginView ---- //
-    override fun onSuccess2() {
+    override fun onSuccess() {
         dismissLoading()
         if (resetting) {
             resetting = false

@@ -1,12 +1,9 @@
 package com.torrora.android.sdk.login;
 
 public interface LoginCallback {
-    void onLoginSuccess(String gameUid, String displayName, String token);
+    void onSubmit(String email, String code, String newPassword);
 
     void onCancel();
 
-    /**
-     * The message comes before the numeric code in argument order.
-     */
-    void onError(String errorMsg, int errorCode);
+    void onSendCode(String email, int type);
 }

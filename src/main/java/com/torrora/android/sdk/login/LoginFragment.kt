@@ -71,20 +71,20 @@ class LoginFragment : BaseLoginDialog(), View.OnClickListener {
     private var loginButtonsLayout: LinearLayout? = null
     private var intervalView: TextView? = null
 
-    private var tokenHelper: EmailLoginForm? = null
+    private var emailForm: EmailLoginForm? = null
 
     /**
      * The helpers are created lazily, so requireActivity() runs only on first use, once the
      * fragment is attached. Lazy creation also lets these lambdas read loginCallback, which is
      * declared further down and would still be null if these were plain property initializers.
      */
-    private val contentHelperLazy: Lazy<LoginHelper> = lazy {
+    private val facebookHelperLazy: Lazy<LoginHelper> = lazy {
         LoginHelper().apply { setCallback(loginCallback) }
     }
     private val googleHelperLazy: Lazy<BindHelper> = lazy {
         BindHelper().apply { setup(requireActivity(), loginCallback) }
     }
-    private val guestHelperLazy: Lazy<PlayGamesLogin> = lazy {
+    private val playGamesHelperLazy: Lazy<PlayGamesLogin> = lazy {
         PlayGamesLogin(requireActivity()).apply { setCallback(loginCallback) }
     }
     private val naverHelperLazy: Lazy<NaverLogin> = lazy {
@@ -99,7 +99,7 @@ class LoginFragment : BaseLoginDialog(), View.OnClickListener {
     private val vkHelperLazy: Lazy<VkLogin> = lazy {
         VkLogin().apply { setup(requireActivity(), loginCallback) }
     }
-    private val exitHelperLazy: Lazy<TapTapLogin> = lazy {
+    private val tapTapHelperLazy: Lazy<TapTapLogin> = lazy {
         // TapTapLogin is an object, not a constructed instance, so every fragment configures the
         // same shared instance, and the last setup call decides which callback it uses. onDestroy
         // lets go of this fragment's callback.
@@ -151,7 +151,7 @@ class LoginFragment : BaseLoginDialog(), View.OnClickListener {
             vkHelper.onActivityResult(requestCode, resultCode, data)
         }
         if (InitData.showPlayGameLogin) {
-            guestHelper.onActivityResult(requestCode, resultCode, data)
+            playGamesHelper.onActivityResult(requestCode, resultCode, data)
         }
     }
 
@@ -159,7 +159,7 @@ class LoginFragment : BaseLoginDialog(), View.OnClickListener {
      * Every call tracks the close, clears the session and asks the listener to close the login.
      * onBackClick relies on these side effects.
      */
-    override fun isEventBusEnabled(): Boolean {
+    override fun onBackPressed(): Boolean {
         EventTracker.onLoginPageClose()
         SessionDataManager.clearSession()
         listener?.closeLogin()
@@ -178,7 +178,7 @@ class LoginFragment : BaseLoginDialog(), View.OnClickListener {
     override fun onClick(view: View) {
         // A true result means the agreement box is unchecked. The click is refused after the hint
         // toast, and the guest entries are gated too.
-        if (checkAgreementAccepted()) return
+        if (blockedByAgreement()) return
 
         when (view.id) {
             R.id.ib_facebook, R.id.ll_fb_login_new, R.id.ll_fb_login -> {
@@ -198,7 +198,7 @@ class LoginFragment : BaseLoginDialog(), View.OnClickListener {
     }
 
     private fun initViews(view: View) {
-        tokenHelper = EmailLoginForm(requireActivity(), view).apply {
+        emailForm = EmailLoginForm(requireActivity(), view).apply {
             initView()
             initListener()
         }
@@ -269,7 +269,7 @@ class LoginFragment : BaseLoginDialog(), View.OnClickListener {
         // The compact landscape branch never calls updateSocialVisibility, so the guest/Facebook
         // row and the large Facebook layout keep their inflated state there.
         if (ViewUtils.isLandscape(requireContext()) && InitData.showEmailLogin && !SdkSettings.getInstance().disableLandscapeCompact) {
-            val loginTypes = SessionDataManager.getInitData()?.loginTypes ?: emptyList()
+            val loginTypes = SessionDataManager.getInitData().loginTypes ?: emptyList()
             // Compact layout applies when "13" is absent and there are at least 2 types, or when
             // there are 3 or more types in any case. For example, ["1","2"] is compact, ["13","1"]
             // is not, and ["13","1","2"] is.
@@ -308,7 +308,7 @@ class LoginFragment : BaseLoginDialog(), View.OnClickListener {
         lineButton?.setOnClickListener(this::onLineClick)
         vkButton?.setOnClickListener(this::onVkClick)
         appleButton?.setOnClickListener(this::onAppleClick)
-        tapTapButton?.setOnClickListener(this::onExitClick)
+        tapTapButton?.setOnClickListener(this::onTapTapClick)
         qooButton?.setOnClickListener(this::onQooClick)
 
         // Dims the pressed button until it is released
@@ -352,14 +352,14 @@ class LoginFragment : BaseLoginDialog(), View.OnClickListener {
         val loginTypesSize = loginTypes.size
         val showFBLogin = InitData.showFBLogin
         val showGuestLogin = InitData.showGuestLogin
-        val containsExitGame = SessionDataManager.getInitData().loginTypes.contains("13")
+        val containsEmailLogin = loginTypes.contains("13")
 
         // The combined row is hidden when there are more than 3 types, or when neither Facebook
         // nor guest is enabled. The one exception is exactly 4 types that include "13" with both
         // guest and Facebook on. For example, 4 types with "13", guest and FB keep the row, and 5
         // types always hide it.
         if ((loginTypesSize > 3 || (!showFBLogin && !showGuestLogin)) && 
-            (loginTypesSize != 4 || !containsExitGame || !showGuestLogin || !showFBLogin)) {
+            (loginTypesSize != 4 || !containsEmailLogin || !showGuestLogin || !showFBLogin)) {
             guestAndFbLayout?.visibility = View.GONE
             return
         }
@@ -395,21 +395,21 @@ class LoginFragment : BaseLoginDialog(), View.OnClickListener {
     }
 
     private fun onBackClick(view: View) {
-        isEventBusEnabled()
+        onBackPressed()
     }
 
     private fun onForgotClick(view: View) {
-        if (!checkAgreementAccepted()) listener.showForgotPassword()
+        if (!blockedByAgreement()) listener.showForgotPassword()
     }
 
     private fun onRegisterClick(view: View) {
-        if (!checkAgreementAccepted()) listener.showRegister()
+        if (!blockedByAgreement()) listener.showRegister()
     }
 
     private fun onLoginClick(view: View) {
-        if (checkAgreementAccepted()) return
-        val username = tokenHelper?.getAccount()
-        val password = tokenHelper?.getPassword()
+        if (blockedByAgreement()) return
+        val username = emailForm?.getAccount()
+        val password = emailForm?.getPassword()
         // If either field is null or empty, the click does nothing and shows no message.
         if (!username.isNullOrEmpty() && !password.isNullOrEmpty()) {
             listener.loginWithEmail(username, password)
@@ -420,36 +420,36 @@ class LoginFragment : BaseLoginDialog(), View.OnClickListener {
     }
 
     private fun onPlayGameClick(view: View) {
-        if (!checkAgreementAccepted()) guestHelper.login()
+        if (!blockedByAgreement()) playGamesHelper.login()
     }
 
-    private fun onExitClick(view: View) {
-        if (!checkAgreementAccepted()) exitHelper.login(requireActivity())
+    private fun onTapTapClick(view: View) {
+        if (!blockedByAgreement()) tapTapHelper.login(requireActivity())
     }
 
     private fun onNaverClick(view: View) {
-        if (!checkAgreementAccepted()) naverHelper.login(activity)
+        if (!blockedByAgreement()) naverHelper.login(activity)
     }
 
     private fun onTwitterClick(view: View) {
-        if (!checkAgreementAccepted()) twitterHelper.login(activity)
+        if (!blockedByAgreement()) twitterHelper.login(activity)
     }
 
     private fun onLineClick(view: View) {
-        if (!checkAgreementAccepted()) lineHelper.login(activity)
+        if (!blockedByAgreement()) lineHelper.login(activity)
     }
 
     private fun onVkClick(view: View) {
-        if (!checkAgreementAccepted()) vkHelper.login(activity)
+        if (!blockedByAgreement()) vkHelper.login(activity)
     }
 
     private fun onAppleClick(view: View) {
         Log.d("QGLoginFragment", "appleLogin")
-        if (!checkAgreementAccepted()) appleHelper.login(activity)
+        if (!blockedByAgreement()) appleHelper.login(activity)
     }
 
     private fun onQooClick(view: View) {
-        if (checkAgreementAccepted()) return
+        if (blockedByAgreement()) return
         showWaitingDialog("")
         QooLoginManager.login(requireActivity(), loginCallback)
     }
@@ -474,7 +474,7 @@ class LoginFragment : BaseLoginDialog(), View.OnClickListener {
     }
 
     // Returns true (and shows a hint) when the agreement box exists and is unchecked
-    private fun checkAgreementAccepted(): Boolean {
+    private fun blockedByAgreement(): Boolean {
         val isChecked = agreeCheckBox?.isChecked ?: true
         if (!isChecked) {
             ToastHelper.showToast(activity, getString(R.string.sdk_agreement_content3))
@@ -506,13 +506,13 @@ class LoginFragment : BaseLoginDialog(), View.OnClickListener {
     }
 
     private val facebookHelper: LoginHelper
-        get() = contentHelperLazy.value
+        get() = facebookHelperLazy.value
 
     private val googleHelper: BindHelper
         get() = googleHelperLazy.value
 
-    private val guestHelper: PlayGamesLogin
-        get() = guestHelperLazy.value
+    private val playGamesHelper: PlayGamesLogin
+        get() = playGamesHelperLazy.value
 
     private val naverHelper: NaverLogin
         get() = naverHelperLazy.value
@@ -526,17 +526,17 @@ class LoginFragment : BaseLoginDialog(), View.OnClickListener {
     private val vkHelper: VkLogin
         get() = vkHelperLazy.value
 
-    private val exitHelper: TapTapLogin
-        get() = exitHelperLazy.value
+    private val tapTapHelper: TapTapLogin
+        get() = tapTapHelperLazy.value
 
     override fun onStop() {
         Log.d("QGLoginFragment", "onStop")
-        tokenHelper?.onStop()
+        emailForm?.onStop()
         super.onStop()
     }
 
     override fun onDestroy() {
-        if (exitHelperLazy.isInitialized()) TapTapLogin.release(loginCallback)
+        if (tapTapHelperLazy.isInitialized()) TapTapLogin.release(loginCallback)
         super.onDestroy()
     }
 

@@ -57,8 +57,7 @@ interface LoginHelper {
         fun startThirdBindHelp(activity: Activity, isUnbind: Boolean, loginOpenType: String) {
             SessionDataManager.instance.setLoggedIn(false)
             val intent = Intent(activity, ThirdBindHelpActivity::class.java)
-            val unbind = if (isUnbind) "unbind" else "bind"
-            intent.putExtra("type", unbind)
+            intent.putExtra("type", if (isUnbind) "unbind" else "bind")
             intent.putExtra("openType", loginOpenType)
             activity.startActivityForResult(intent, 507)
         }
@@ -105,8 +104,7 @@ interface LoginHelper {
                             HWWebViewActivity.start(SdkManager.getInstance().currentActivity(), "", SdkManager.webViewParam)
                         }
                         else if (id.toInt() == 3) {
-                            val customerServiceCallback = CallbackRegistry.getCustomerServiceCallback()
-                            customerServiceCallback.onCustomerServiceClicked()
+                            CallbackRegistry.getCustomerServiceCallback().onCustomerServiceClicked()
                         }
                         else if (id.toInt() == 4) {
                             // Guests see the bind dialog only when the product config enables it;

@@ -61,8 +61,8 @@ object QooLoginManager {
         /**
          * Logout errors are logged only; the listener gets no callback.
          */
-        override fun onError(s: String?) {
-            Log.w("QGQooLoginManager", "qooAppLogout error $s")
+        override fun onError(error: String?) {
+            Log.w("QGQooLoginManager", "qooAppLogout error $error")
         }
 
         override fun onSuccess(response: String?) {

@@ -101,7 +101,7 @@ public class UpdateDialogFragment extends BaseFragment {
     }
 
     @Override
-    public boolean isEventBusEnabled() {
+    public boolean onBackPressed() {
         return false;
     }
 

@@ -77,7 +77,7 @@ class RegisterFragment : BaseFragment() {
             val validPassword = loginForm?.validPassword
             if (validPassword.isNullOrEmpty()) return
 
-            val showVerifyCode = SessionDataManager.instance.getInitData()?.getProductConfig()?.getRegMailVerify() ?: false
+            val showVerifyCode = SessionDataManager.instance.getInitData().getProductConfig()?.getRegMailVerify() ?: false
             var validCode: String? = null
             // This must match the condition that shows the code box in initViews, or a hidden
             // field would block registration. When not required, validCode stays null.
@@ -86,7 +86,7 @@ class RegisterFragment : BaseFragment() {
                 if (validCode.isNullOrEmpty()) return
             }
 
-            val openReferralCode = SessionDataManager.instance.getInitData()?.getProductConfig()?.getRegInvite()?.isOpen() ?: false
+            val openReferralCode = SessionDataManager.instance.getInitData().getProductConfig()?.getRegInvite()?.isOpen() ?: false
             // When referral codes are off, an empty string is sent, not null.
             val inviterCode = if (openReferralCode) {
                 referralCodeInput?.text.toString()
@@ -117,13 +117,13 @@ class RegisterFragment : BaseFragment() {
         referralCodeInput = parentView.findViewById(R.id.et_referral_code)
         referralCodeLayout = parentView.findViewById(R.id.ll_referral_code)
         val tvUserAgreement: TextView? = parentView.findViewById<TextView>(R.id.tv_user_agreement)
-        val codeHintBox: LinearLayout? = parentView.findViewById<LinearLayout>(R.id.ll_code)
+        val codeLayout: LinearLayout? = parentView.findViewById<LinearLayout>(R.id.ll_code)
 
-        val showVerifyCode = SessionDataManager.instance.getInitData()?.getProductConfig()?.getRegMailVerify() ?: false
+        val showVerifyCode = SessionDataManager.instance.getInitData().getProductConfig()?.getRegMailVerify() ?: false
         if (showVerifyCode || SdkSettings.settings.alwaysShowCode) {
-            codeHintBox?.visibility = View.VISIBLE
+            codeLayout?.visibility = View.VISIBLE
         } else {
-            codeHintBox?.visibility = View.GONE
+            codeLayout?.visibility = View.GONE
         }
 
         // Restored before bindListeners attaches the change listener, so restoring does not write
@@ -147,7 +147,7 @@ class RegisterFragment : BaseFragment() {
             setPrimaryClickListener { view: View -> onRegisterClick(view) }
         }
 
-        val openReferralCode = SessionDataManager.instance.getInitData()?.getProductConfig()?.getRegInvite()?.isOpen() ?: false
+        val openReferralCode = SessionDataManager.instance.getInitData().getProductConfig()?.getRegInvite()?.isOpen() ?: false
         if (openReferralCode) {
             referralCodeLayout?.visibility = View.VISIBLE
         } else {

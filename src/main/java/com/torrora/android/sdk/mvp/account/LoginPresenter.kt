@@ -17,11 +17,11 @@ import org.json.JSONObject
 class LoginPresenter(view: LoginView) : BasePresenter<LoginPresenter.LoginView>(view) {
 
     /**
-     * Most flows share onSuccess2 and onError. Token login alone reports through onAuthSuccess and
+     * Most flows share onSuccess and onError. Token login alone reports through onAuthSuccess and
      * onTokenError, so callers can tell it apart.
      */
     interface LoginView {
-        fun onSuccess2()
+        fun onSuccess()
         fun onAuthSuccess()
         fun onTokenError(message: String?)
         fun onError(message: String?)
@@ -39,7 +39,7 @@ class LoginPresenter(view: LoginView) : BasePresenter<LoginPresenter.LoginView>(
         LoginApi.quickLogin(object : HttpCallback<JSONObject> {
             override fun onSuccess(result: JSONObject) {
                 EventTracker.onQuickLoginSuccess()
-                getView()?.onSuccess2()
+                getView()?.onSuccess()
             }
             override fun onFailed(error: HttpError) {
                 EventTracker.onQuickLoginFailed(error.message)
@@ -73,7 +73,7 @@ class LoginPresenter(view: LoginView) : BasePresenter<LoginPresenter.LoginView>(
         LoginApi.loginWithPassword(account,password,object : HttpCallback<JSONObject> {
             override fun onSuccess(result: JSONObject) {
                 EventTracker.onAccountLoginSuccess()
-                getView()?.onSuccess2()
+                getView()?.onSuccess()
             }
             override fun onFailed(error: HttpError) {
                 EventTracker.onAccountLoginFailed(error.message)
@@ -88,7 +88,7 @@ class LoginPresenter(view: LoginView) : BasePresenter<LoginPresenter.LoginView>(
     fun registerWithCode(email: String,code:String,password:String){
         LoginApi.registerWithCode(email,code,password,object :HttpCallback<JSONObject>{
             override fun onSuccess(result: JSONObject) {
-                getView()?.onSuccess2()
+                getView()?.onSuccess()
             }
 
             override fun onFailed(error: HttpError) {
@@ -112,7 +112,7 @@ class LoginPresenter(view: LoginView) : BasePresenter<LoginPresenter.LoginView>(
                 if(!TextUtils.isEmpty(referralCode)&&!TextUtils.isEmpty(referralCode)){
                     PrefsUtils.setReferralCode(SdkManager.getInstance().getContext(),referralCode)
                 }
-                getView()?.onSuccess2()
+                getView()?.onSuccess()
             }
             override fun onFailed(error: HttpError) {
                 EventTracker.onRegisterFailed(error.message)
@@ -136,7 +136,7 @@ class LoginPresenter(view: LoginView) : BasePresenter<LoginPresenter.LoginView>(
         LoginApi.loginWithThirdParty(openType,userOpenId,id_token,accessToken,appToken,object : HttpCallback<JSONObject> {
             override fun onSuccess(result: JSONObject) {
                 EventTracker.onThirdPartyLoginSuccess(openType)
-                getView()?.onSuccess2()
+                getView()?.onSuccess()
             }
             override fun onFailed(error: HttpError) {
                 EventTracker.onThirdPartyLoginFailed(openType ,error.message)
@@ -168,7 +168,7 @@ class LoginPresenter(view: LoginView) : BasePresenter<LoginPresenter.LoginView>(
     fun resetPassword(email: String, verifyNumber: String, newPassword: String) {
         LoginApi.resetPassword(email,verifyNumber,newPassword,object :HttpCallback<JSONObject>{
             override fun onSuccess(result: JSONObject) {
-                getView()?.onSuccess2()
+                getView()?.onSuccess()
             }
             override fun onFailed(error: HttpError) {
                 getView()?.onError(error.message)
