@@ -60,34 +60,34 @@ class AgreementActivity : BaseActivity() {
         val text = getString(R.string.qg_agree_service_and_policy)
         agreementContent = findViewById(R.id.tv_agreement_content)
 
-        val agreementT: Int
-        val agreementT1: Int
-        val agreementP: Int
+        val serviceStart: Int
+        val serviceEnd: Int
+        val policyStart: Int
         val searchFrom: Int
         val closeMark: String
         // With 《》 titles, the first pair is the service agreement, the next 《 opens the privacy
         // policy, and its 》 is searched after the first title. E.g. "同意《A》和《B》" gives 2, 4, 6 and
         // 8.
         if (text.contains("《")) {	//此处检验系统语言本身包含"《》"
-            agreementT = text.indexOf("《")
-            agreementT1 = text.indexOf("》")
-            agreementP = text.indexOf("《", agreementT + 1)
-            searchFrom = agreementT1 + 1
+            serviceStart = text.indexOf("《")
+            serviceEnd = text.indexOf("》")
+            policyStart = text.indexOf("《", serviceStart + 1)
+            searchFrom = serviceEnd + 1
             closeMark = "》"
         } else {
-            agreementT = text.indexOf("\"")
-            agreementT1 = text.indexOf("\"", agreementT + 1)
-            agreementP = text.indexOf("\"", agreementT1 + 1)
-            searchFrom = agreementP + 1
+            serviceStart = text.indexOf("\"")
+            serviceEnd = text.indexOf("\"", serviceStart + 1)
+            policyStart = text.indexOf("\"", serviceEnd + 1)
+            searchFrom = policyStart + 1
             closeMark = "\""
         }
-        val agreementP1 = text.indexOf(closeMark, searchFrom)
+        val policyEnd = text.indexOf(closeMark, searchFrom)
         val ssbAgree = SpannableStringBuilder(text)
-        if (agreementT != -1) {
+        if (serviceStart != -1) {
             // The end index is one past the closing mark, so the span covers the whole title
             // including both marks.
-            ssbAgree.setSpan(AgreementSpan(this, 1), agreementT, agreementT1 + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-            ssbAgree.setSpan(AgreementSpan(this, 2), agreementP, agreementP1 + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+            ssbAgree.setSpan(AgreementSpan(this, AgreementSpan.TYPE_SERVICE), serviceStart, serviceEnd + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+            ssbAgree.setSpan(AgreementSpan(this, AgreementSpan.TYPE_POLICY), policyStart, policyEnd + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
         }
         // Clickable spans receive taps only with a link movement method. A transparent highlight
         // stops the tapped title from being tinted.

@@ -16,8 +16,7 @@ class CheckThirdLoginBindActivity : BaseActivity() {
     private val loginHelper = LoginHelper()
     private val bindHelper = BindHelper()
 
-    private val callbackLazy = lazy { CheckBindCallback() }
-    private val bindCallback: CheckBindCallback by callbackLazy
+    private val bindCallback: CheckBindCallback by lazy { CheckBindCallback() }
 
     companion object {
         fun start(activity: Activity, type: String) {

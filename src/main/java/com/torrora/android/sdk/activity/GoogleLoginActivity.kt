@@ -63,10 +63,10 @@ class GoogleLoginActivity : MvpBaseActivity<AccountPresenter>(),
                 id: String?,
                 nickName: String?,
                 token: String?,
-                useId: String?,
-                deviceInfo: String?
+                appToken: String?,
+                openType: String?
             ) {
-                super.onLoginSuccess(id, nickName, token, useId, deviceInfo)
+                super.onLoginSuccess(id, nickName, token, appToken, openType)
                 // Loading stays up while the presenter logs in. onLoginSuccess, onLoginComplete or
                 // onLoginError dismisses it.
                 showLoading("")
@@ -91,8 +91,7 @@ class GoogleLoginActivity : MvpBaseActivity<AccountPresenter>(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         showLoading("")
-        val lastInstance = LoginRecordStore.getInstance()
-        val record = lastInstance.lastRecord()
+        val record = LoginRecordStore.getInstance().lastRecord()
         // The Google flow runs when auto-login is disabled in config or no earlier record exists.
         if (SdkManager.getInstance().config.noAutoLogin() || record == null) {
             startGoogleLogin()
@@ -105,7 +104,7 @@ class GoogleLoginActivity : MvpBaseActivity<AccountPresenter>(),
             return
         }
         // A stored account with a token logs in again without the Google flow
-        presenter!!.loginWithTh(token)
+        presenter.loginWithToken(token)
 
     }
 

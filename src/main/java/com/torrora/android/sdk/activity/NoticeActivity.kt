@@ -15,32 +15,32 @@ class NoticeActivity : BaseActivity() {
 
 
 
-    private val logTag2 = "QGNoticeAct"
+    private val logTag = "QGNoticeAct"
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.qg_activity_notice)
-        flBlack!!.setOnClickListener { finish() }
+        flBlack.setOnClickListener { finish() }
         configureWebView()
 
         // One tab per notice
-        val size: Int = SessionDataManager.getNotices().size - 1
-        // size holds the last index, so the loop adds tabs 0 through size inclusive. With no
-        // notices it is -1 and no tab is added. Example: 3 notices give size 2 and tabs 0, 1, 2.
-        if (size >= 0) {
+        val lastIndex: Int = SessionDataManager.getNotices().size - 1
+        // The loop adds tabs 0 through lastIndex inclusive. With no notices it is -1 and no tab is
+        // added. Example: 3 notices give lastIndex 2 and tabs 0, 1, 2.
+        if (lastIndex >= 0) {
             var i = 0
             while (true) {
-                val i2: Int = i + 1
+                val next: Int = i + 1
                 addNoticeTab(
                     ll_type,
                     i,
                     SessionDataManager.getNotices()[i].title
                 )
-                if (i2 > size) {
+                if (next > lastIndex) {
                     break
                 }
-                i = i2
+                i = next
             }
         }
         // The first tab is checked before its listener is set, so no change event fires for it,
@@ -55,24 +55,22 @@ class NoticeActivity : BaseActivity() {
         super.onDestroy()
         // A blank page and cleared history leave no notice content in the WebView before it is
         // destroyed.
-        noticeWebview!!.loadDataWithBaseURL(null, "", "text/html", "utf-8", null)
-        noticeWebview!!.clearHistory()
+        noticeWebview.loadDataWithBaseURL(null, "", "text/html", "utf-8", null)
+        noticeWebview.clearHistory()
         noticeWebview.destroy()
     }
 
-    private fun addNoticeTab(radioGroup: LinearLayout, i: Int, str: String) {
-        val inflate =
-            View.inflate(this, R.layout.qg_view_notice_title, null)
-        val radioButton = inflate as RadioButton
+    private fun addNoticeTab(radioGroup: LinearLayout, i: Int, title: String) {
+        val radioButton = View.inflate(this, R.layout.qg_view_notice_title, null) as RadioButton
         if (i == 0) {
             radioButton.isChecked = true
         }
-        radioButton.text = str.trim()
+        radioButton.text = title.trim()
         radioButton.id = i
         // The listener reads this tag back to pick the notice index.
         radioButton.tag = i
-        radioButton.setOnCheckedChangeListener { compoundButton, b ->
-            if (b) {
+        radioButton.setOnCheckedChangeListener { compoundButton, isChecked ->
+            if (isChecked) {
                 showNotice(compoundButton.tag as Int)
             }
         }
@@ -81,19 +79,19 @@ class NoticeActivity : BaseActivity() {
             RadioGroup.LayoutParams.WRAP_CONTENT
         )
         layoutParams.setMargins(0, 0, 0, 0)
-        radioGroup.addView(inflate, layoutParams)
+        radioGroup.addView(radioButton, layoutParams)
     }
 
     private fun configureWebView() {
-        noticeWebview!!.settings.cacheMode = WebSettings.LOAD_NO_CACHE
-        noticeWebview!!.settings.javaScriptEnabled = true
+        noticeWebview.settings.cacheMode = WebSettings.LOAD_NO_CACHE
+        noticeWebview.settings.javaScriptEnabled = true
     }
 
     private fun showNotice(i: Int) {
         if (i < SessionDataManager.getNotices().size) {
-            val format = SessionDataManager.getNotices()[i]
+            val content = SessionDataManager.getNotices()[i]
                 .content
-            noticeWebview!!.loadDataWithBaseURL("", format, "text/html", "utf-8", null)
+            noticeWebview.loadDataWithBaseURL("", content, "text/html", "utf-8", null)
         }
     }
 }

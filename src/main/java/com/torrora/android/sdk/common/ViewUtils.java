@@ -64,44 +64,44 @@ public final class ViewUtils {
     );
   }
 
-  public static void setAgreementText(Activity mActivity, TextView textView) {
-    String resId = mActivity.getString(R.string.sdk_agreement_content2);
+  public static void setAgreementText(Activity activity, TextView textView) {
+    String agreementText = activity.getString(R.string.sdk_agreement_content2);
     // The two links are marked either with \u300a\u300b brackets or with @ delimiters
-    SpannableStringBuilder builder = new SpannableStringBuilder(resId);
+    SpannableStringBuilder builder = new SpannableStringBuilder(agreementText);
     // In this branch each span includes its bracket characters, hence end + 1.
-    if (resId.contains("\u300a")) {
-      int startIndexFirst = resId.indexOf("\u300a");
-      int endIndexFirst = resId.indexOf("\u300b");
-      int startIndexSecond = resId.indexOf("\u300a", startIndexFirst + 1);
-      int endIndexSecond = resId.indexOf("\u300b", endIndexFirst + 1);
+    if (agreementText.contains("\u300a")) {
+      int startIndexFirst = agreementText.indexOf("\u300a");
+      int endIndexFirst = agreementText.indexOf("\u300b");
+      int startIndexSecond = agreementText.indexOf("\u300a", startIndexFirst + 1);
+      int endIndexSecond = agreementText.indexOf("\u300b", endIndexFirst + 1);
       if (startIndexFirst != -1) {
         builder.setSpan(
-            new AgreementSpan(mActivity, 1,
+            new AgreementSpan(activity, AgreementSpan.TYPE_SERVICE,
                 R.color.qg_agreement_service_and_policy_color_login), startIndexFirst,
             endIndexFirst + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         builder.setSpan(
-            new AgreementSpan(mActivity, 2,
+            new AgreementSpan(activity, AgreementSpan.TYPE_POLICY,
                 R.color.qg_agreement_service_and_policy_color_login), startIndexSecond,
             endIndexSecond + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
       }
     } else {
       // These indices are found in the text before the @ marks are removed. Each span offset
       // subtracts the marks that come before it.
-      int startIndexFirst = resId.indexOf("@");
-      int endIndexFirst = resId.indexOf("@", startIndexFirst + 1);
-      int startIndexSecond = resId.indexOf("@", endIndexFirst + 1);
-      int endIndexSecond = resId.indexOf("@", startIndexSecond + 1);
-      String content = resId.replace("@", "");
+      int startIndexFirst = agreementText.indexOf("@");
+      int endIndexFirst = agreementText.indexOf("@", startIndexFirst + 1);
+      int startIndexSecond = agreementText.indexOf("@", endIndexFirst + 1);
+      int endIndexSecond = agreementText.indexOf("@", startIndexSecond + 1);
+      String content = agreementText.replace("@", "");
       builder = new SpannableStringBuilder(content);
       if (startIndexFirst != -1) {
         // Example: "Read @Terms@ and @Policy@" has marks at 5, 11, 17 and 24. After removal,
         // "Terms" spans [5, 10) and "Policy" spans [15, 21).
         builder.setSpan(
-            new AgreementSpan(mActivity, 1,
+            new AgreementSpan(activity, AgreementSpan.TYPE_SERVICE,
                 R.color.qg_agreement_service_and_policy_color_login), startIndexFirst,
             endIndexFirst - 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         builder.setSpan(
-            new AgreementSpan(mActivity, 2,
+            new AgreementSpan(activity, AgreementSpan.TYPE_POLICY,
                 R.color.qg_agreement_service_and_policy_color_login), startIndexSecond - 2,
             Math.min((endIndexSecond - 3), content.length()), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
       }
@@ -109,7 +109,7 @@ public final class ViewUtils {
     // Without LinkMovementMethod, the clickable spans receive no taps. The transparent highlight
     // stops the text being tinted when tapped.
     textView.setMovementMethod(LinkMovementMethod.getInstance());
-    textView.setHighlightColor(ContextCompat.getColor(mActivity, android.R.color.transparent));
+    textView.setHighlightColor(ContextCompat.getColor(activity, android.R.color.transparent));
     textView.setText(builder);
 
   }

@@ -65,8 +65,8 @@ public class BindEmailFragment extends BaseFragment {
     }
 
     private void bindViews() {
-        submitButton = (TextView) rootView.findViewById(R.id.tv_submit);
-        resendButton = (TextView) rootView.findViewById(R.id.tv_code_resend);
+        submitButton = rootView.findViewById(R.id.tv_submit);
+        resendButton = rootView.findViewById(R.id.tv_code_resend);
     }
 
     private void startResendCountdown(long seconds) {
@@ -129,16 +129,16 @@ public class BindEmailFragment extends BaseFragment {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String accountEdit = formHelper.getFirstInput();
+                String code = formHelper.getCode();
 
-                String passwordEdit = formHelper.getSecondInput();
+                String password = formHelper.getPassword();
 
-                boolean accountEmpty = "".equals(accountEdit);
-                boolean passwordEmpty = "".equals(passwordEdit);
+                boolean codeEmpty = "".equals(code);
+                boolean passwordEmpty = "".equals(password);
                 // Both fields must be non-empty. account comes from setAccount and is "" if it was
                 // never set.
-                if (!accountEmpty & !passwordEmpty) {
-                    callback.onSubmit(account, accountEdit, passwordEdit);
+                if (!codeEmpty && !passwordEmpty) {
+                    callback.onSubmit(account, code, password);
                 }
             }
         });

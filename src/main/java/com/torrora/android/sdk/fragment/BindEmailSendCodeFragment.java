@@ -20,7 +20,7 @@ public class BindEmailSendCodeFragment extends BaseFragment {
   // region private fields
   private View rootView = null;
 
-  private EmailInputView presenter = null;
+  private EmailInputView emailInput = null;
   private TextView submitView = null;
 
   private BindEmailCallback listener = null;
@@ -64,7 +64,7 @@ public class BindEmailSendCodeFragment extends BaseFragment {
         new View.OnClickListener() {
           @Override
           public void onClick(View view) {
-            String email = presenter.getEmail();
+            String email = emailInput.getEmail();
             // An empty email ignores the tap and sends nothing.
             if ("".equals(email)) {
               return;
@@ -77,9 +77,7 @@ public class BindEmailSendCodeFragment extends BaseFragment {
 
   // region public methods
   public static BindEmailSendCodeFragment newInstance() {
-    BindEmailSendCodeFragment fragment = new BindEmailSendCodeFragment();
-
-    return fragment;
+    return new BindEmailSendCodeFragment();
   }
 
   public void setListener(BindEmailCallback listener) {
@@ -99,9 +97,9 @@ public class BindEmailSendCodeFragment extends BaseFragment {
     findSubmitView();
     setUpListeners();
 
-    // The presenter is created after the listeners are wired. It is only read when submit is
+    // The email input is created after the listeners are wired. It is only read when submit is
     // clicked.
-    presenter = new EmailInputView(getActivity(), rootView);
+    emailInput = new EmailInputView(getActivity(), rootView);
 
     return rootView;
   }
@@ -110,7 +108,7 @@ public class BindEmailSendCodeFragment extends BaseFragment {
   public void onStart() {
     super.onStart();
     // The input is cleared each time the fragment starts.
-    presenter.clear();
+    emailInput.clear();
   }
   // endregion
 }

@@ -41,10 +41,10 @@ public class GameTipsFragment extends BaseFragment {
      * 初始化视图。
      */
     private void initViews() {
-        continueView = (TextView) rootView.findViewById(R.id.tv_continue);
-        registerView = (TextView) rootView.findViewById(R.id.tv_register);
-        tomatoRegisterView = (TextView) rootView.findViewById(R.id.tv_register_tomato);
-        ignoreCheckBox = (CheckBox) rootView.findViewById(R.id.cb_ignore);
+        continueView = rootView.findViewById(R.id.tv_continue);
+        registerView = rootView.findViewById(R.id.tv_register);
+        tomatoRegisterView = rootView.findViewById(R.id.tv_register_tomato);
+        ignoreCheckBox = rootView.findViewById(R.id.cb_ignore);
         if(ignoreCheckBoxHidden){
             ignoreCheckBox.setVisibility(View.GONE);
         }
@@ -60,10 +60,7 @@ public class GameTipsFragment extends BaseFragment {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Consumes the back key on press, so back never dismisses this screen and the user
                 // must pick a button.
-                if(event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK){
-                    return true;
-                }
-                return false;
+                return event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 

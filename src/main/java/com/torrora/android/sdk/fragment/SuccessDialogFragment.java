@@ -22,17 +22,17 @@ import java.util.TimerTask;
 public class SuccessDialogFragment extends DialogFragment {
 
     /**
-     * Counts 200 ms ticks, not seconds. From 2, ticks at 1000, 1200 and 1400 ms bring it to -1,
+     * Counts 200 ms ticks. From 2, ticks at 1000, 1200 and 1400 ms bring it to -1,
      * and the tick at 1600 ms dismisses.
      */
-    private int remainingSeconds = 2;
+    private int remainingTicks = 2;
     private String message;
     private Timer timer;
     // Receives a tick every 200 ms; dismisses once the counter has gone below zero.
     private final Handler handler = new Handler(Looper.getMainLooper()){
         @Override
         public void handleMessage(Message msg) {
-            if (remainingSeconds == -1) {
+            if (remainingTicks == -1) {
                 // dismiss() throws once state is saved, so the fallback still closes the dialog.
                 try {
                     dismiss();
@@ -40,7 +40,7 @@ public class SuccessDialogFragment extends DialogFragment {
                     dismissAllowingStateLoss();
                 }
             } else {
-                remainingSeconds--;
+                remainingTicks--;
             }
         }
     };
@@ -66,7 +66,7 @@ public class SuccessDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View root = inflater.inflate(R.layout.qg_view_modify_success, container, false);
-        final TextView textView = (TextView) root.findViewById(R.id.qg_txt_dialog_commit);
+        final TextView textView = root.findViewById(R.id.qg_txt_dialog_commit);
         if(!TextUtils.isEmpty(message)){
             // Text of 20 or more characters becomes the first 20 plus "...", so exactly 20
             // characters also get the ellipsis.
@@ -97,7 +97,7 @@ public class SuccessDialogFragment extends DialogFragment {
         super.show(manager, tag);
 
         // Restart the count and drop any old timer, so a repeated show runs only one timer.
-        remainingSeconds = 2;
+        remainingTicks = 2;
         if(timer != null){
             timer.cancel();
             timer = null;

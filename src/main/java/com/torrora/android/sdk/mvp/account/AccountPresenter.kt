@@ -10,7 +10,7 @@ import org.json.JSONObject
 import java.lang.ref.WeakReference
 
 /**
- * Two screens use it: the Google login screen (View: login, loginWithTh) and the account-deletion
+ * Two screens use it: the Google login screen (View: login, loginWithToken) and the account-deletion
  * confirm screen (AccountView: trash, trashAll). Each view is held weakly; results for the other
  * kind of view are dropped.
  */
@@ -60,7 +60,7 @@ class AccountPresenter(view: AccountView?) : BasePresenter<AccountPresenter.Acco
     /**
      * The saved token again; a refused token starts the Google sign-in instead.
      */
-    fun loginWithTh(token: String) {
+    fun loginWithToken(token: String) {
         LoginApi.loginWithToken(token, object : HttpCallback<JSONObject> {
             override fun onSuccess(result: JSONObject) {
                 loginView?.onLoginComplete()

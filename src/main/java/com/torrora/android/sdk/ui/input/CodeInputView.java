@@ -221,9 +221,9 @@ public class CodeInputView {
         if (!result) {
             String error = "";
             if (TextUtils.isEmpty(val)) {
-                error = getString3(R.string.hw_error_password_empty);
+                error = getResString(R.string.hw_error_password_empty);
             } else {
-                error = getString3(R.string.hw_error_password_invalid);
+                error = getResString(R.string.hw_error_password_invalid);
             }
             showError(error);
 
@@ -240,9 +240,9 @@ public class CodeInputView {
         if (!result) {
             String error = "";
             if (TextUtils.isEmpty(val)) {
-                error = getString3(R.string.hw_error_code_empty);
+                error = getResString(R.string.hw_error_code_empty);
             } else {
-                error = getString3(R.string.hw_error_code_invalid);
+                error = getResString(R.string.hw_error_code_invalid);
             }
             showError(error);
 
@@ -256,11 +256,10 @@ public class CodeInputView {
     /**
      * Returns "" when the password is invalid, after the error toast has already been shown.
      */
-    public String getSecondInput() {
+    public String getPassword() {
         boolean isValid = validatePassword();
         if (isValid) {
-            String password = passwordEdit.getText().toString();
-            return password;
+            return passwordEdit.getText().toString();
         } else {
             return "";
         }
@@ -269,11 +268,10 @@ public class CodeInputView {
     /**
      * Returns "" when the code is invalid, after the error toast has already been shown.
      */
-    public String getFirstInput() {
+    public String getCode() {
         boolean isValid = validateCode();
         if (isValid) {
-            String code = codeEdit.getText().toString();
-            return code;
+            return codeEdit.getText().toString();
         } else {
             return "";
         }
@@ -295,7 +293,7 @@ public class CodeInputView {
         ToastHelper.instance.showToast(activityRef.get(), error);
     }
 
-    private String getString3(int resId) {
+    private String getResString(int resId) {
         return this.activityRef.get().getResources().getString(resId);
     }
 

@@ -151,9 +151,9 @@ public class EmailInputView {
         if (!result) {
             String error = "";
             if (TextUtils.isEmpty(val)) {
-                error = getString2(R.string.hw_error_email_empty);
+                error = getResString(R.string.hw_error_email_empty);
             } else {
-                error = getString2(R.string.hw_error_email_invalid);
+                error = getResString(R.string.hw_error_email_invalid);
             }
             ToastHelper.instance.showToast(activityRef.get(), error);
 
@@ -171,8 +171,7 @@ public class EmailInputView {
     public String getEmail() {
         boolean isValid = validateEmail();
         if (isValid) {
-            String email = emailEdit.getText().toString();
-            return email;
+            return emailEdit.getText().toString();
         } else {
             return "";
         }
@@ -184,7 +183,7 @@ public class EmailInputView {
         }
     }
 
-    private String getString2(int resId) {
+    private String getResString(int resId) {
         return this.activityRef.get().getResources().getString(resId);
     }
 

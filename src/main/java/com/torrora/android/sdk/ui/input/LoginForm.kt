@@ -40,7 +40,7 @@ class LoginForm(private val activity: Activity?, private val rootView: View) {
     // WeakReference 持有 Activity 引用
     private val activityRef = WeakReference(activity)
     // 逻辑控制变量
-    private var keepClearIconPinned = false
+    private var keepEyeIconPinned = false
 
     init {
         setupListeners()
@@ -98,12 +98,12 @@ class LoginForm(private val activity: Activity?, private val rootView: View) {
                     }
                 }
                 if ("" != passwordInput?.text.toString()) {
-                    // While keepClearIconPinned is set, typing leaves the eye icon's visibility as
+                    // While keepEyeIconPinned is set, typing leaves the eye icon's visibility as
                     // it is, and only the clear icon follows the text.
-                    if (!keepClearIconPinned) passwordEyeIcon?.visibility = View.VISIBLE
+                    if (!keepEyeIconPinned) passwordEyeIcon?.visibility = View.VISIBLE
                     passwordClearIcon?.visibility = View.VISIBLE
                 } else {
-                    if (!keepClearIconPinned) passwordEyeIcon?.visibility = View.GONE
+                    if (!keepEyeIconPinned) passwordEyeIcon?.visibility = View.GONE
                     passwordClearIcon?.visibility = View.GONE
                 }
                 checkFormValid()

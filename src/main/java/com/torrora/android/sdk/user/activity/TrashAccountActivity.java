@@ -15,17 +15,17 @@ import com.torrora.android.sdk.base.BaseActivity;
 public class TrashAccountActivity extends BaseActivity {
     public String logTag = "QGTrashAccountActivity";
 
-    private boolean typeFlag = false;
+    private boolean isFullAccount = false;
 
     private Fragment currentFragment;
 
     private Fragment confirmFragment;
     private Fragment guideFragment;
 
-    public static void start(Activity activity, boolean typeFlag) {
+    public static void start(Activity activity, boolean isFullAccount) {
         Intent intent = new Intent(activity, TrashAccountActivity.class);
         // The "type" key must match the one read in onCreate; a missing extra reads as false.
-        intent.putExtra("type", typeFlag);
+        intent.putExtra("type", isFullAccount);
         activity.startActivity(intent);
     }
 
@@ -57,7 +57,7 @@ public class TrashAccountActivity extends BaseActivity {
      */
     private Fragment getConfirmFragment() {
         if (confirmFragment == null) {
-            confirmFragment = new TrashAccountConfirmFragment(typeFlag, new TrashAccountConfirmFragment.ResultListener() {
+            confirmFragment = new TrashAccountConfirmFragment(isFullAccount, new TrashAccountConfirmFragment.ResultListener() {
                 @Override
                 public void onSuccess() {
                     // A successful confirmation closes the whole activity.
@@ -91,9 +91,9 @@ public class TrashAccountActivity extends BaseActivity {
         // restored: after a rotation or process death the screen starts again at the guide.
         super.onCreate(null);
         setContentView(R.layout.qg_activity_main);
-        // Must run before any fragment is built, because the confirm fragment captures typeFlag
+        // Must run before any fragment is built, because the confirm fragment captures isFullAccount
         // once when it is first created.
-        typeFlag = getIntent().getBooleanExtra("type", false);
+        isFullAccount = getIntent().getBooleanExtra("type", false);
         showFragment(getGuideFragment());
     }
 }
