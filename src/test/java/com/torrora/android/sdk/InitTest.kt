@@ -46,8 +46,8 @@ class InitTest {
         assertEquals(listOf("1", "13"), SessionDataManager.getInitData().loginTypes)
         assertEquals("2.5", SessionDataManager.getInitData().version.versionName)
         assertTrue(InitData.showGuestLogin && InitData.showEmailLogin && !InitData.showFBLogin)
-        assertEquals(server.server.url() + "/agreement/service", SessionDataManager.getServerUrl())
-        assertEquals(server.server.url() + "/agreement/privacy", SessionDataManager.extraInfo)
+        assertEquals(server.server.url() + "/agreement/service", SessionDataManager.getServiceAgreementUrl())
+        assertEquals(server.server.url() + "/agreement/privacy", SessionDataManager.privacyPolicyUrl)
     }
 
     @Test

@@ -110,8 +110,8 @@ class AgreementActivity : BaseActivity() {
         val session = SessionDataManager
         // The session value is used as the service agreement link only when it starts with "http".
         // Otherwise the bundled URL string is opened.
-        if(session.getServerUrl().startsWith("http")) {
-            HWWebViewActivity.start(this, "", session.getServerUrl())
+        if(session.getServiceAgreementUrl().startsWith("http")) {
+            HWWebViewActivity.start(this, "", session.getServiceAgreementUrl())
         } else {
             HWWebViewActivity.start(this, "", getString(R.string.qg_agreement_1_url))
         }
@@ -119,8 +119,8 @@ class AgreementActivity : BaseActivity() {
 
     private fun openPrivacyAgreement(view: View) {
         val session = SessionDataManager
-        if(session.extraInfo.startsWith("http")) {
-            HWWebViewActivity.start(this, "", session.extraInfo)
+        if(session.privacyPolicyUrl.startsWith("http")) {
+            HWWebViewActivity.start(this, "", session.privacyPolicyUrl)
         } else {
             HWWebViewActivity.start(this, "", getString(R.string.qg_agreement_2_url))
         }

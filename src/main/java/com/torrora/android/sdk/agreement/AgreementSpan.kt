@@ -50,20 +50,20 @@ class AgreementSpan : ClickableSpan {
         when (agreementType) {
             TYPE_SERVICE -> {
                 SessionDataManager.let { sessionDataManager ->
-                    if (!TextUtils.isEmpty(sessionDataManager.getServerUrl())) {
+                    if (!TextUtils.isEmpty(sessionDataManager.getServiceAgreementUrl())) {
                         activityRef.get()?.let {
                             // Web addresses are loaded as URLs, anything else is handed over as content
-                            if (sessionDataManager.getServerUrl().startsWith("http", false)) {
+                            if (sessionDataManager.getServiceAgreementUrl().startsWith("http", false)) {
                                 HWWebViewActivity.start(
                                     it,
                                     it.getString(R.string.qg_agreement_service),
-                                    sessionDataManager.getServerUrl()
+                                    sessionDataManager.getServiceAgreementUrl()
                                 )
                             } else {
                                 HWWebViewActivity.openContent(
                                     it,
                                     it.getString(R.string.qg_agreement_service),
-                                    sessionDataManager.getServerUrl()
+                                    sessionDataManager.getServiceAgreementUrl()
                                 )
                             }
                         } ?: return
@@ -75,19 +75,19 @@ class AgreementSpan : ClickableSpan {
             }
             TYPE_POLICY -> {
                 SessionDataManager.let { sessionDataManager ->
-                    if (!TextUtils.isEmpty(sessionDataManager.extraInfo)) {
+                    if (!TextUtils.isEmpty(sessionDataManager.privacyPolicyUrl)) {
                         activityRef.get()?.let {
-                            if (sessionDataManager.extraInfo.startsWith("http", false)) {
+                            if (sessionDataManager.privacyPolicyUrl.startsWith("http", false)) {
                                 HWWebViewActivity.start(
                                     it,
                                     it.getString(R.string.qg_agreement_policy),
-                                    sessionDataManager.extraInfo
+                                    sessionDataManager.privacyPolicyUrl
                                 )
                             } else {
                                 HWWebViewActivity.openContent(
                                     it,
                                     it.getString(R.string.qg_agreement_policy),
-                                    sessionDataManager.extraInfo
+                                    sessionDataManager.privacyPolicyUrl
                                 )
                             }
                         } ?: return

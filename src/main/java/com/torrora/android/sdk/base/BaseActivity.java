@@ -44,8 +44,8 @@ public abstract class BaseActivity extends FragmentActivity {
     /**
      * Goes through ToastHelper, not showToast, so the two toast paths can behave differently.
      */
-    protected void showToastRes(int iR_string) {
-        showMessage(getString(iR_string));
+    protected void showToastRes(int stringResId) {
+        showMessage(getString(stringResId));
     }
 
     public void dismissLoading() {
@@ -85,7 +85,7 @@ public abstract class BaseActivity extends FragmentActivity {
     @Override
     public void onBackPressed() {
         // 返回键未被拦截时才执行默认行为
-        if (false == BackPressHandler.intercept(this)) super.onBackPressed();
+        if (!BackPressHandler.intercept(this)) super.onBackPressed();
     }
 
     @Override

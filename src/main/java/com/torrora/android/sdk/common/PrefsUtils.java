@@ -26,7 +26,7 @@ public class PrefsUtils {
     if (context == null) {
       return "";
     } else {
-      return getStringParam(context, USERS, USERS, "").toString();
+      return getStringParam(context, USERS, USERS, "");
     }
   }
 
@@ -140,7 +140,7 @@ public class PrefsUtils {
     if (context == null) {
       return "";
     } else {
-      return getStringParam(context, USERS, "referral_code", "").toString();
+      return getStringParam(context, USERS, "referral_code", "");
     }
   }
 }

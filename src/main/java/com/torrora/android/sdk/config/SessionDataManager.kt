@@ -17,7 +17,7 @@ import com.torrora.android.sdk.report.EventReporter
 
 /**
  * Process-wide session state. clearSession() resets only the user, tips, user-center data, login
- * flag and role. The token, channel code, init data, server URL, notices and user-center-loaded
+ * flag and role. The token, channel code, init data, agreement links, notices and user-center-loaded
  * flag survive it.
  */
 object SessionDataManager {
@@ -27,10 +27,10 @@ object SessionDataManager {
     private var loggedIn: Boolean = false
     private var channelCode: String = ""
     private var initData: InitData = InitData()
-    private var serverUrl: String = ""
+    private var serviceAgreementUrl: String = ""
     private var roleInfo: QGRoleInfo? = null
     var tips: String? = null
-    var extraInfo: String = ""
+    var privacyPolicyUrl: String = ""
     var userName: String = ""
     var authToken: String? = null
      var userData: UserData? = null
@@ -99,9 +99,9 @@ object SessionDataManager {
      */
     fun parseUserCenterData(jsonData: String?): Boolean {
         try {
-            val userData = Gson().fromJson(jsonData, UserCenterData::class.java)
-            if (userData != null) {
-                this.userCenterData = userData
+            val userCenterData = Gson().fromJson(jsonData, UserCenterData::class.java)
+            if (userCenterData != null) {
+                this.userCenterData = userCenterData
             }
             return true
         } catch (e: Exception) {
@@ -141,7 +141,7 @@ object SessionDataManager {
             val openType = localUserData.openType
             // Without a usable open type, guests get "1" and other accounts "13"
             userData.setOpenType(
-                if (!openType.isNullOrEmpty() && !(openType == "0")) openType.toString() else if (
+                if (!openType.isNullOrEmpty() && openType != "0") openType else if (
                         localUserData.isGuest == true
                 ) "1" else "13"
             )
@@ -227,12 +227,12 @@ object SessionDataManager {
         return initData
     }
 
-    fun getServerUrl(): String {
-        return serverUrl
+    fun getServiceAgreementUrl(): String {
+        return serviceAgreementUrl
     }
 
-    fun setServerUrl(serverUrl: String){
-        this.serverUrl = serverUrl
+    fun setServiceAgreementUrl(serviceAgreementUrl: String){
+        this.serviceAgreementUrl = serviceAgreementUrl
     }
 
     fun setLoggedIn(loggedIn: Boolean) {

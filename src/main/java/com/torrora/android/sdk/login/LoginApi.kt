@@ -45,12 +45,12 @@ object LoginApi {
 
     /**
      * Copies the agreement links of the init data into the session: the service agreement as
-     * serverUrl, the privacy policy as extraInfo.
+     * serviceAgreementUrl, the privacy policy as privacyPolicyUrl.
      */
     fun init() {
         val initData = SessionDataManager.getInitData()
-        SessionDataManager.setServerUrl(initData.serviceAgreementUrl ?: "")
-        SessionDataManager.extraInfo = initData.privacyPolicyUrl ?: ""
+        SessionDataManager.setServiceAgreementUrl(initData.serviceAgreementUrl ?: "")
+        SessionDataManager.privacyPolicyUrl = initData.privacyPolicyUrl ?: ""
     }
 
     /**

@@ -15,7 +15,7 @@ public class BooleanType0Adapter extends TypeAdapter<Boolean> {
     public static boolean toBoolean(String value) {
         if (TextUtils.isEmpty(value)) return false;
         // Only "true" in any case or exactly "0" gives true; "1", " 0" and "" give false.
-        return (value.equalsIgnoreCase("true") || value.equals("0") ? true : false);
+        return value.equalsIgnoreCase("true") || value.equals("0");
     }
 
     @Override
@@ -35,7 +35,7 @@ public class BooleanType0Adapter extends TypeAdapter<Boolean> {
             case NUMBER: {
                 // A fraction or a value outside int range makes nextInt throw.
                 int value = reader.nextInt();
-                result = (0 == value ? true : false);
+                result = 0 == value;
                 break;
             }
             case STRING: {

@@ -15,7 +15,7 @@ public class BooleanType2Adapter extends TypeAdapter<Boolean> {
     public static boolean toBoolean(String value) {
         if (TextUtils.isEmpty(value)) return false;
         // Only "true" in any case or exactly "2" gives true; "1", " 2" and "" give false.
-        return (value.equalsIgnoreCase("true") || value.equals("2") ? true : false);
+        return value.equalsIgnoreCase("true") || value.equals("2");
     }
 
     @Override
@@ -35,7 +35,7 @@ public class BooleanType2Adapter extends TypeAdapter<Boolean> {
             case NUMBER: {
                 // A fraction or a value outside int range makes nextInt throw.
                 int value = reader.nextInt();
-                result = (2 == value ? true : false);
+                result = 2 == value;
                 break;
             }
             case STRING: {

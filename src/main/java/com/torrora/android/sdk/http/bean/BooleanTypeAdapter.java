@@ -15,7 +15,7 @@ public class BooleanTypeAdapter extends TypeAdapter<Boolean> {
     public static boolean toBoolean(String value) {
         if (TextUtils.isEmpty(value)) return false;
         // Only "true" in any case or exactly "1" gives true; "0", " 1" and "" give false.
-        return (value.equalsIgnoreCase("true") || value.equals("1") ? true : false);
+        return value.equalsIgnoreCase("true") || value.equals("1");
     }
 
     @Override
@@ -35,7 +35,7 @@ public class BooleanTypeAdapter extends TypeAdapter<Boolean> {
             case NUMBER: {
                 // A fraction or a value outside int range makes nextInt throw.
                 int value = reader.nextInt();
-                result = (1 == value ? true : false);
+                result = 1 == value;
                 break;
             }
             case STRING: {

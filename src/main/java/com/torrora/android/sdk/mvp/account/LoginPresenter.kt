@@ -109,7 +109,7 @@ class LoginPresenter(view: LoginView) : BasePresenter<LoginPresenter.LoginView>(
                 // The referral code is saved only after the server accepts the registration, and
                 // only when it is non-null and non-empty. A failed registration leaves the stored
                 // value untouched.
-                if(!TextUtils.isEmpty(referralCode)&&!TextUtils.isEmpty(referralCode)){
+                if(!TextUtils.isEmpty(referralCode)){
                     PrefsUtils.setReferralCode(SdkManager.getInstance().getContext(),referralCode)
                 }
                 getView()?.onSuccess()
@@ -127,13 +127,13 @@ class LoginPresenter(view: LoginView) : BasePresenter<LoginPresenter.LoginView>(
 
     fun loginWithThirdParty(
         openType: String, userOpenId: String,
-        id_token: String?, accessToken: String,
+        idToken: String?, accessToken: String,
         appToken: String
     ) {
         // openType goes into every tracking event so third-party results can be told apart by
         // login type.
         EventTracker.onThirdPartyLoginStart(openType)
-        LoginApi.loginWithThirdParty(openType,userOpenId,id_token,accessToken,appToken,object : HttpCallback<JSONObject> {
+        LoginApi.loginWithThirdParty(openType,userOpenId,idToken,accessToken,appToken,object : HttpCallback<JSONObject> {
             override fun onSuccess(result: JSONObject) {
                 EventTracker.onThirdPartyLoginSuccess(openType)
                 getView()?.onSuccess()
