@@ -15,7 +15,7 @@ class AccountDeletionPresenter(view: AccountDeletionView) : BasePresenter<Accoun
         fun onDeleteFailed(error: String?)
     }
 
-    fun deleteAccount() {
+    fun deleteAccount(tStatus: Int = 2) {
         // Without a logged-in user there is no uid to send, so the view gets a failure at once and
         // no request is made.
         if (SessionDataManager.instance.userData == null) {
@@ -25,7 +25,7 @@ class AccountDeletionPresenter(view: AccountDeletionView) : BasePresenter<Accoun
         val params: MutableMap<String, Any> = HashMap()
         // The null check above is what keeps this !! from throwing.
         params["uid"] = SessionDataManager.instance.userData!!.uid
-        params["tStatus"] = 2
+        params["tStatus"] = tStatus
         HttpClient.request("/v1/auth/cUserTrash",
             params, object : HttpCallback<JSONObject> {
                 override fun onSuccess(result: JSONObject) {

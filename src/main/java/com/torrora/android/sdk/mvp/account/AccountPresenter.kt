@@ -1,10 +1,8 @@
 package com.torrora.android.sdk.mvp.account
 
-import com.torrora.android.sdk.config.SessionDataManager
 import com.torrora.android.sdk.login.LoginApi
 import com.torrora.android.sdk.mvp.BasePresenter
 import com.torrora.android.sdk.network.HttpCallback
-import com.torrora.android.sdk.network.HttpClient
 import com.torrora.android.sdk.network.HttpError
 import org.json.JSONObject
 import java.lang.ref.WeakReference
@@ -72,29 +70,6 @@ class AccountPresenter(view: AccountView?) : BasePresenter<AccountPresenter.Acco
         })
     }
 
-    /**
-     * Deletes the account for this game (tStatus 1).
-     */
-    fun trash() {
-        if (SessionDataManager.instance.userData == null) {
-            getView()?.onTrashFail("user is not logged in")
-            return
-        }
-        val params: MutableMap<String, Any> = HashMap()
-        params["uid"] = SessionDataManager.instance.userData!!.uid
-        params["tStatus"] = 1
-        HttpClient.request("/v1/auth/cUserTrash",
-            params, object : HttpCallback<JSONObject> {
-                override fun onSuccess(result: JSONObject) {
-                    getView()?.onTrashSuccess()
-                }
-                override fun onFailed(error: HttpError) {
-                    getView()?.onTrashFail(error.message ?: "")
-                }
-            }
-        )
-    }
-
     /** Held here: AccountDeletionPresenter keeps its view only weakly. */
     private val deletionView = object : AccountDeletionPresenter.AccountDeletionView {
         override fun onDeleteSuccess() {
@@ -104,6 +79,13 @@ class AccountPresenter(view: AccountView?) : BasePresenter<AccountPresenter.Acco
         override fun onDeleteFailed(error: String?) {
             getView()?.onTrashFail(error ?: "")
         }
+    }
+
+    /**
+     * Deletes the account for this game: AccountDeletionPresenter's request with tStatus 1.
+     */
+    fun trash() {
+        AccountDeletionPresenter(deletionView).deleteAccount(1)
     }
 
     /**
